@@ -1,0 +1,7 @@
+package com.zenratec.connectplace.actions.model;
+
+/**
+ * A {@link PlaceNotification} shown when leaving a place.
+ */
+public interface ExitNotification extends PlaceNotification {
+}

@@ -1,0 +1,10 @@
+package com.zenratec.connectplace.actions.notification.builder.interfaces;
+
+import com.zenratec.connectplace.actions.model.PlaceNotificationImage;
+
+public interface DisplayPlaceNotificationListener {
+    /**
+     * NotificationImageTask ignores the returned flag.
+     */
+    boolean displayPlaceNotification(PlaceNotificationImage placeNotificationImage);
+}

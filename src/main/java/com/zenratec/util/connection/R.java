@@ -1,0 +1,4 @@
+package com.zenratec.util.connection;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.zenratec.util.file;
+
+public final class R {
+}
