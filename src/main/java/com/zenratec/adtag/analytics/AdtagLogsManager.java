@@ -215,7 +215,7 @@ public class AdtagLogsManager implements OptinListener {
 	private boolean isLogAuthorized(AdtagLog logToSave) {
 		AdtagLogData.SUB_TYPE subType = (AdtagLogData.SUB_TYPE) logToSave.getData().get("subtype");
 		if (subType != null) {
-			List<OPTIN> fieldsNeeded = subType.getOptins();
+			OPTIN[] fieldsNeeded = subType.getOptins();
 			for (OPTIN optin : fieldsNeeded) {
 				if (!optinManager.isAuthorised(optin)) {
 					return false;

@@ -48,10 +48,15 @@ public class UrlAdtag extends Url {
 
     /**
      * Every read decodes the stored root. A value that is not valid Base64 makes Base64.decode
-     * throw IllegalArgumentException.
+     * throw IllegalArgumentException. The system property adtag.url.root, when set, is the root
+     * instead, as plain text.
      */
     @Override
     public String getUrlRootPath() {
+        String root = System.getProperty("adtag.url.root");
+        if (root != null) {
+            return root;
+        }
         return new String(Base64.decode(super.getUrlRootPath(), Base64.DEFAULT));
     }
 

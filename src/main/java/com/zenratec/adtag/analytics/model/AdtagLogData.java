@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.zenratec.adtag.optin.OPTIN;
 import com.zenratec.adtag.timefix.ServerTimeProvider;
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 import com.zenratec.connectplace.common.content.Place;
 import com.zenratec.connectplace.common.content.PlaceBeacon;
 import com.zenratec.connectplace.common.content.PlaceLocation;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.zenratec.adtag.model.Access;
 import com.zenratec.adtag.model.FullPoi;
 import com.zenratec.adtag.model.sdk.AdtagContent;
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 import com.zenratec.connectplace.common.content.PlaceLocation;
 
 import java.util.ArrayList;

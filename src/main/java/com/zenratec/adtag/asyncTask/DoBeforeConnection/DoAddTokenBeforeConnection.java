@@ -107,6 +107,8 @@ public class DoAddTokenBeforeConnection<Result> implements DoActionBeforeConnect
             Log.e(TAG, e, "impossible to decode secret");
         } catch (IllegalBlockSizeException e) {
             Log.e(TAG, e, "impossible to decode secret");
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, e, "impossible to decode secret");
         }
         return url;
     }

@@ -1,7 +1,7 @@
 package com.zenratec.util.adtag.detection;
 
 import com.zenratec.adtag.AdtagInitializer;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.MonitorNotifier;
 import com.zenratec.connectplace.beacondetection.BeaconDetectionManager;
 import com.zenratec.connectplace.beacondetection.altbeacon.BeaconManagerAlt;
 import com.zenratec.connectplace.beacondetection.parameterupdater.BeaconDetectionParameter;

@@ -37,7 +37,7 @@ public class AdtagContentProvider implements Provider<AdtagContent>, AsyncTaskLi
             // One field per provider: a new fetch replaces the receiver that earlier pending
             // requests will report to.
             this.receiver = receiver;
-            AdtagAsyncTaskConnectorWithUser<ConnectorParameter<List<AdtagContent>>> asyncTaskExecutor =
+            AdtagAsyncTaskConnectorWithUser<List<AdtagContent>> asyncTaskExecutor =
                     new AdtagAsyncTaskConnectorWithUser<>(this);
             AdtagConnectorParameter<List<AdtagContent>> connectorParameter =
                     new AdtagConnectorParameter<>(new ResponseHandlerContent(), new UrlMobileSdk().findContents());

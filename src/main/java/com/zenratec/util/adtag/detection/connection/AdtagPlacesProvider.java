@@ -43,7 +43,7 @@ public class AdtagPlacesProvider implements PlaceProvider, AsyncTaskListener<Con
         final CheckConnectivity checkConnectivity = CheckConnectivity.getInstance();
         if (checkConnectivity.isNetworkAvailable()) {
             fetchInProgress = true;
-            AdtagAsyncTaskConnectorWithUser<ConnectorParameter<List<PlaceLocation>>> asyncTaskExecutor =
+            AdtagAsyncTaskConnectorWithUser<List<PlaceLocation>> asyncTaskExecutor =
                     new AdtagAsyncTaskConnectorWithUser<>(this);
             AdtagConnectorParameter<List<PlaceLocation>> connectorParameter =
                     new AdtagConnectorParameter<>(new ResponseHandlerPlace(), new UrlMobileSdk().findGeofences());

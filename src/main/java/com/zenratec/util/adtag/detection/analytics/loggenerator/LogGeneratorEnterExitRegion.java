@@ -2,8 +2,8 @@ package com.zenratec.util.adtag.detection.analytics.loggenerator;
 
 import com.zenratec.adtag.analytics.AdtagLogsManager;
 import com.zenratec.adtag.analytics.model.AdtagLogData;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
-import com.zenratec.altbeacon.beacon.Region;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
 import com.zenratec.util.adtag.detection.analytics.model.AdtagLogBeaconRegion;
 
 /**

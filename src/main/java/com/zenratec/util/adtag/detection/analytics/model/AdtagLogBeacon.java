@@ -3,7 +3,7 @@ package com.zenratec.util.adtag.detection.analytics.model;
 import com.zenratec.adtag.analytics.model.AdtagLog;
 import com.zenratec.adtag.analytics.model.AdtagLogData;
 import com.zenratec.adtag.model.sdk.AdtagContent;
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 
 import java.util.Collection;
 import java.util.List;

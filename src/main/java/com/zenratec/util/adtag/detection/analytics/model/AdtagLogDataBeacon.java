@@ -4,7 +4,7 @@ import com.zenratec.adtag.analytics.model.AdtagLogData;
 import com.zenratec.adtag.analytics.model.AdtagLogDataContent;
 import com.zenratec.adtag.analytics.model.AdtagLogUtils;
 import com.zenratec.adtag.model.sdk.AdtagContent;
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 
 import java.util.Collection;
 import java.util.HashMap;

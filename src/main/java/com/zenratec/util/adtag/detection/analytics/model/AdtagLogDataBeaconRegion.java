@@ -1,7 +1,7 @@
 package com.zenratec.util.adtag.detection.analytics.model;
 
 import com.zenratec.adtag.analytics.model.AdtagLogData;
-import com.zenratec.altbeacon.beacon.Region;
+import org.altbeacon.beacon.Region;
 
 public class AdtagLogDataBeaconRegion extends AdtagLogData {
 

@@ -1,0 +1,41 @@
+package com.zenratec.util.cipher;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digest that can be created with new, built on the platform's MD5.
+ */
+public class MD5 extends MessageDigest {
+
+    private final MessageDigest md5;
+
+    public MD5() {
+        super("MD5");
+        try {
+            md5 = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    protected void engineUpdate(byte input) {
+        md5.update(input);
+    }
+
+    @Override
+    protected void engineUpdate(byte[] input, int offset, int len) {
+        md5.update(input, offset, len);
+    }
+
+    @Override
+    protected byte[] engineDigest() {
+        return md5.digest();
+    }
+
+    @Override
+    protected void engineReset() {
+        md5.reset();
+    }
+}
