@@ -24,9 +24,13 @@ public abstract class DoActionImpl<Params, Progress, Result> implements Cancelab
         mDoActionProgress = doActionProgress;
     }
 
+    /**
+     * @return false when it was already cancelled
+     */
     public boolean cancel(boolean mayInterruptIfRunning) {
+        final boolean wasCancelled = mCancelled;
         mCancelled = true;
-        return true;
+        return !wasCancelled;
     }
 
     @Override
