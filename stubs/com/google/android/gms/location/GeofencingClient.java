@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Set;
 
 public class GeofencingClient {
-    private static final int GEOFENCE_NOT_AVAILABLE = 1000;
-
     /**
      * The fences of the application, as the service keeps them, and the watcher of the platform's
      * locations and location settings while there are any. A new application (each Robolectric
@@ -142,7 +140,7 @@ public class GeofencingClient {
                 FENCES.clear();
                 stopListeningWhenEmpty();
             }
-            send(dropped, GEOFENCE_NOT_AVAILABLE, null);
+            send(dropped, GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE, null);
         }
     }
 
