@@ -10,9 +10,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
-import com.zenratec.altbeacon.beacon.BeaconParser;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
-import com.zenratec.connectplace.beacondetection.altbeacon.AppleBeaconParser;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.MonitorNotifier;
+import com.zenratec.util.adtag.detection.parser.AppleBeaconParser;
 import com.zenratec.connectplace.beacondetection.altbeacon.BeaconManagerAlt;
 import com.zenratec.connectplace.beacondetection.parameterupdater.BeaconDetectionParameter;
 import com.zenratec.connectplace.beacondetection.rangenotifier.RangeNotifierInBackground;

@@ -3,13 +3,13 @@ package com.zenratec.connectplace.beacondetection;
 import android.annotation.TargetApi;
 import android.os.RemoteException;
 
-import com.zenratec.altbeacon.beacon.BeaconConsumer;
-import com.zenratec.altbeacon.beacon.BeaconParser;
-import com.zenratec.altbeacon.beacon.BleNotAvailableException;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
-import com.zenratec.altbeacon.beacon.RangeNotifier;
-import com.zenratec.altbeacon.beacon.Region;
-import com.zenratec.altbeacon.beacon.service.scanner.NonBeaconLeScanCallback;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.BleNotAvailableException;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.scanner.NonBeaconLeScanCallback;
 import com.zenratec.connectplace.beacondetection.parameterupdater.ScanningParameter;
 import com.zenratec.connectplace.common.utils.ParameterUpdater;
 

@@ -3,7 +3,7 @@ package com.zenratec.connectplace.beacondetection.altbeacon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 import com.zenratec.connectplace.common.content.PlaceBeacon;
 
 import java.util.List;

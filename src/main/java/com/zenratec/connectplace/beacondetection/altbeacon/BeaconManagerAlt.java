@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.zenratec.altbeacon.beacon.BeaconConsumer;
-import com.zenratec.altbeacon.beacon.BeaconParser;
-import com.zenratec.altbeacon.beacon.BleNotAvailableException;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
-import com.zenratec.altbeacon.beacon.RangeNotifier;
-import com.zenratec.altbeacon.beacon.Region;
-import com.zenratec.altbeacon.beacon.logging.LogManager;
-import com.zenratec.altbeacon.beacon.logging.Loggers;
-import com.zenratec.altbeacon.beacon.service.RangeState;
-import com.zenratec.altbeacon.beacon.service.RangedBeacon;
-import com.zenratec.altbeacon.beacon.service.scanner.NonBeaconLeScanCallback;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.BleNotAvailableException;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.logging.LogManager;
+import org.altbeacon.beacon.logging.Loggers;
+import org.altbeacon.beacon.service.RangeState;
+import org.altbeacon.beacon.service.RangedBeacon;
+import org.altbeacon.beacon.service.scanner.NonBeaconLeScanCallback;
 import com.zenratec.connectplace.beacondetection.BeaconManager;
 import com.zenratec.connectplace.beacondetection.parameterupdater.ScanningParameter;
 import com.zenratec.connectplace.common.utils.Logger;
@@ -36,14 +36,14 @@ public class BeaconManagerAlt implements BeaconManager {
     protected int TRACKING_CACHE_EXIT_DELAY = 2000;
 
     private static BeaconManagerAlt INSTANCE;
-    private com.zenratec.altbeacon.beacon.BeaconManager beaconManager;
+    private org.altbeacon.beacon.BeaconManager beaconManager;
 
     /**
      * The application context is passed on, so the library manager does not hold the caller's
      * Activity or Service.
      */
     private BeaconManagerAlt(Context context) {
-        beaconManager = com.zenratec.altbeacon.beacon.BeaconManager.getInstanceForApplication(context
+        beaconManager = org.altbeacon.beacon.BeaconManager.getInstanceForApplication(context
                 .getApplicationContext());
         ScanningParameter defaultScaningParameter = new ScanningParameter(context);
         // Running this at construction means the tracking cache, log level and background periods
@@ -298,7 +298,7 @@ public class BeaconManagerAlt implements BeaconManager {
         RangeState.setUseTrackingCache(true);
         RangedBeacon.setMaxTrackinAge(maxTrackingAge);
         // The exit period always stays TRACKING_CACHE_EXIT_DELAY past the tracking age.
-        com.zenratec.altbeacon.beacon.BeaconManager.setRegionExitPeriod(maxTrackingAge + TRACKING_CACHE_EXIT_DELAY);
+        org.altbeacon.beacon.BeaconManager.setRegionExitPeriod(maxTrackingAge + TRACKING_CACHE_EXIT_DELAY);
     }
 
     @Override

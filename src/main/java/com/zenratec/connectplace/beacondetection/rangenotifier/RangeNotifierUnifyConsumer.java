@@ -5,9 +5,9 @@ import android.os.Message;
 import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
-import com.zenratec.altbeacon.beacon.Beacon;
-import com.zenratec.altbeacon.beacon.RangeNotifier;
-import com.zenratec.altbeacon.beacon.Region;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
 import com.zenratec.connectplace.beacondetection.altbeacon.AltPlaceBeacon;
 import com.zenratec.connectplace.beacondetection.ranging.BeaconRegionManager;
 import com.zenratec.connectplace.common.content.detection.PlaceInProximity;

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.zenratec.altbeacon.beacon.Beacon;
-import com.zenratec.altbeacon.beacon.Identifier;
-import com.zenratec.altbeacon.beacon.Region;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.Region;
 import com.zenratec.connectplace.beacondetection.BeaconManager;
 import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.connectplace.common.utils.ParameterUpdater;

@@ -3,7 +3,7 @@ package com.zenratec.connectplace.beacondetection.ranging;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 import com.zenratec.connectplace.beacondetection.BeaconDetectionManager;
 import com.zenratec.connectplace.beacondetection.parameterupdater.BeaconsToMonitorInBackgroundParameter;
 import com.zenratec.connectplace.common.content.Place;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.support.annotation.VisibleForTesting;
 
-import com.zenratec.altbeacon.beacon.BeaconConsumer;
-import com.zenratec.altbeacon.beacon.MonitorNotifier;
-import com.zenratec.altbeacon.beacon.Region;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
 import com.zenratec.connectplace.beacondetection.scanning.BeaconScanningModeManager;
 import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.connectplace.common.utils.appstate.AppStateListener;

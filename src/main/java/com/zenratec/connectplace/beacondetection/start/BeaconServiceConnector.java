@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
-import com.zenratec.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.BeaconConsumer;
 import com.zenratec.connectplace.beacondetection.BeaconManager;
 import com.zenratec.connectplace.beacondetection.parameterupdater.RangingManagerBgFgParameter;
 import com.zenratec.connectplace.common.utils.Logger;

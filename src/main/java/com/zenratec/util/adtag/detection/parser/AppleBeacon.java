@@ -67,7 +67,7 @@ public class AppleBeacon extends AltPlaceBeacon implements Beacon {
         initAppleFormat();
     }
 
-    public AppleBeacon(com.zenratec.altbeacon.beacon.Beacon beacon) {
+    public AppleBeacon(org.altbeacon.beacon.Beacon beacon) {
         this.mBluetoothAddress = beacon.getBluetoothAddress();
         this.mIdentifiers = beacon.getIdentifiers();
         this.mBeaconTypeCode = beacon.getBeaconTypeCode();
@@ -174,7 +174,7 @@ public class AppleBeacon extends AltPlaceBeacon implements Beacon {
     }
 
 
-    public static class Builder extends com.zenratec.altbeacon.beacon.Beacon.Builder {
+    public static class Builder extends org.altbeacon.beacon.Beacon.Builder {
         public Builder() {
             super();
         }
@@ -183,7 +183,7 @@ public class AppleBeacon extends AltPlaceBeacon implements Beacon {
          * Wraps the base result, so callers always get an AppleBeacon back.
          */
         @Override
-        public com.zenratec.altbeacon.beacon.Beacon build() {
+        public org.altbeacon.beacon.Beacon build() {
             return new AppleBeacon(super.build());
         }
 

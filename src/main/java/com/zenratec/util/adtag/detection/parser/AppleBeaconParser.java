@@ -3,8 +3,8 @@ package com.zenratec.util.adtag.detection.parser;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 
-import com.zenratec.altbeacon.beacon.Beacon;
-import com.zenratec.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconParser;
 
 /**
  * AppleBeaconParser handles parsing for Apple iBeacons

@@ -3,7 +3,7 @@ package com.zenratec.util.adtag.detection.parser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenratec.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Beacon;
 import com.zenratec.util.Log;
 
 import java.util.List;

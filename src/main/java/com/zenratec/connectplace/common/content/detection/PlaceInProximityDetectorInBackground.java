@@ -1,0 +1,6 @@
+package com.zenratec.connectplace.common.content.detection;
+
+public interface PlaceInProximityDetectorInBackground {
+
+    void registerPlaceInProximityInBackground(PlaceInProximityInBackground placeInProximityInBackground);
+}

@@ -1,0 +1,6 @@
+package com.zenratec.connectplace.common.content.detection;
+
+public interface PlaceInProximityDetectorInForeground {
+
+    void registerPlaceInProximityInForeground(PlaceInProximityInForeground placeInProximityInForeground);
+}

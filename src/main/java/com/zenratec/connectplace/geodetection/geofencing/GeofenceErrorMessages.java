@@ -1,0 +1,25 @@
+package com.zenratec.connectplace.geodetection.geofencing;
+
+import android.content.Context;
+
+import com.zenratec.connectplace.geodetection.R;
+import com.google.android.gms.location.GeofenceStatusCodes;
+
+/**
+ * Texts for the error codes of geofencing events.
+ */
+public class GeofenceErrorMessages {
+
+    public static String getErrorString(Context context, int errorCode) {
+        switch (errorCode) {
+            case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
+                return context.getString(R.string.geofence_not_available);
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
+                return context.getString(R.string.geofence_too_many_geofences);
+            case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
+                return context.getString(R.string.geofence_too_many_pending_intents);
+            default:
+                return context.getString(R.string.geofence_unknown_error, errorCode);
+        }
+    }
+}
