@@ -15,11 +15,11 @@ open class PlacePosition : RealmObject() {
     /**
      * Throws NumberFormatException if the string is empty (the default) or not numeric.
      */
-    fun getLatitude(): Double {
+    val latitude_2: Double get() {
         return java.lang.Double.valueOf(latitude)
     }
 
-    fun getLongitude(): Double {
+    val longitude_2: Double get() {
         return java.lang.Double.valueOf(longitude)
     }
 }

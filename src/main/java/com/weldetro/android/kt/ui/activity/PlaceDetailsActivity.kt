@@ -110,13 +110,13 @@ class PlaceDetailsActivity : BaseActivity() {
 
         currentPlace.quiz?.let {
             quizModel.loadQuiz(it.id,
-                success = {
+                onSuccess = {
                     quiz ->
                     quiz?.let {
                         startQuizGame()
                     }
                 },
-                error = {
+                onError = {
                 }
             )
         }
@@ -134,10 +134,10 @@ class PlaceDetailsActivity : BaseActivity() {
 
     private fun unlockPlace() {
         model.unlockPlace(currentPlace.id,
-            success = {
+            onSuccess = {
                 loadQuizGame()
             },
-            error = {
+            onError = {
             }
         )
     }

@@ -59,7 +59,7 @@ class UserStatsActivity : BaseActivity() {
         passwordCardView.setOnClickListener { }
 
         // The adapter is assigned only when the view model holds a region list.
-        val statsRegion = model.statsRegion
+        val statsRegion = model.getStatsRegion()
         if (statsRegion != null) {
             adapter = UserStatsAdapter(statsRegion)
         }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services maps (not served for this build): marker images from
+ * drawable resources.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
