@@ -165,6 +165,7 @@ class GameServer {
         switch (String.valueOf(r.param("action"))) {
             case "user":
                 data.add(userJson(me, me));
+                if ("week".equals(r.param("period"))) week(data.get(0).getAsJsonObject(), me);
                 return result(true, data);
             case "token":
                 me.addProperty("push_token", r.param("token"));
@@ -304,6 +305,7 @@ class GameServer {
                 add(user, "matches", 1);
                 add(user, outcome, 1);
                 add(user, "score", outcome.equals("wins") ? 10 : outcome.equals("draws") ? 5 : 0);
+                user.addProperty("week_score", weekScore(user) + (outcome.equals("wins") ? 10 : outcome.equals("draws") ? 5 : 0));
                 for (JsonElement element : trophies) {
                     JsonObject trophy = element.getAsJsonObject();
                     JsonPrimitive name = trophy.getAsJsonPrimitive("name");
@@ -321,7 +323,7 @@ class GameServer {
         return reply;
     }
 
-    /** The four questions of one round with the answers of the given user and of the other one. */
+    /** The four questions of one round with the viewer's answers and the opponent's, whichever player's cell was tapped. */
     private JsonObject roundDetails(JsonObject me, Request r) {
         JsonArray data = new JsonArray();
         Match match = match(r, me);
@@ -329,8 +331,8 @@ class GameServer {
         int step = "123".contains(String.valueOf(r.param("step"))) ? Integer.parseInt(r.param("step")) : 0;
         if (match == null || match.sideOf(user) == 0 || step == 0) return result(false, data);
         if (match.questions.size() >= step) {
-            String[] yours = match.answers[step - 1][match.sideOf(user) - 1];
-            String[] theirs = match.answers[step - 1][2 - match.sideOf(user)];
+            String[] yours = match.answers[step - 1][match.sideOf(me) - 1];
+            String[] theirs = match.answers[step - 1][2 - match.sideOf(me)];
             for (int k = 0; k < 4; k++) {
                 JsonObject question = match.questions.get(step - 1).get(k);
                 data.add(obj("question", question.get("question").getAsString(),
@@ -415,6 +417,20 @@ class GameServer {
         json.addProperty("rank", String.valueOf(rank));
         json.addProperty("number_of_users", String.valueOf(users.size()));
         return json;
+    }
+
+    /** The weekly ranking: the points of this week's matches and the rank they give. */
+    private void week(JsonObject json, JsonObject user) {
+        int rank = 1;
+        for (JsonObject other : users) {
+            if (weekScore(other) > weekScore(user)) rank++;
+        }
+        json.addProperty("rank", String.valueOf(rank));
+        json.addProperty("score", String.valueOf(weekScore(user)));
+    }
+
+    private static int weekScore(JsonObject user) {
+        return user.has("week_score") ? user.get("week_score").getAsInt() : 0;
     }
 
     private JsonObject matchJson(Match match, JsonObject viewer) {

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
+import com.weldetro.android.java.activity.MainActivity;
 import com.weldetro.android.java.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -84,5 +87,18 @@ public final class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Taps the drawer entry at this position (0 Home ... 6 Contact) and lets its screen settle. */
+    public static Fragment menu(MainActivity activity, int position) {
+        ListView drawer = activity.drawerList;
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        settle();
+        return screen(activity);
+    }
+
+    /** The screen on top of the main activity's content frame. */
+    public static Fragment screen(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -117,7 +117,7 @@ public class FriendsFragment extends CustomFragment {
 
         // show title
         if (getActivity() != null) {
-            ((MainActivity)getActivity()).showTitle(getString(R.string.menu_contact));
+            ((MainActivity)getActivity()).showTitle(getString(R.string.menu_friends));
         }
     }
 

@@ -172,6 +172,9 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
             BusProvider.getInstance().unregister(this);
             hasBusRegistered = false;
         }
+
+        // Show action bar again for the screen that replaces this one
+        if(getActivity() != null && ((MainActivity)getActivity()).getSupportActionBar() != null) ((MainActivity)getActivity()).getSupportActionBar().show();
     }
 
     /**
@@ -425,10 +428,13 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
      * Cancel current question (not answering the question on time).
      */
     private void cancelCurrentQuestion() {
+        // A tick queued before the answer or the first timeout changes nothing
+        if(!canAnswerQuestion) return;
         // Stop timer
         if(currentTimer != null) currentTimer.cancel();
         // Prepare
         canAnswerQuestion = false;
+        questionAnswer = 0;
 
         // Display correct answer
         displayCorrectAnswer();
