@@ -2,12 +2,14 @@
  * Stand-in for Realm (native code, runs only on devices): an in-memory store shared by every
  * instance opened on one configuration. Each model class is a table; copyToRealmOrUpdate stores
  * linked objects in their own tables and updates the object stored under the same primary key,
- * so links stay valid. A commit tells the change listeners of every open instance.
+ * so links stay valid. A commit tells the change listeners of every open instance. As on the
+ * device, a store belongs to the files directory of the app that called init.
  */
 package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ public class Realm {
 
     private static final Map<String, Store> stores = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    static File directory;
 
     private static class Store {
         final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
@@ -37,6 +40,7 @@ public class Realm {
     }
 
     public static synchronized void init(Context context) {
+        directory = context.getFilesDir();
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }
@@ -50,10 +54,10 @@ public class Realm {
         if (defaultConfiguration == null) {
             throw new IllegalStateException("Call Realm.init(Context) before using Realm");
         }
-        Store store = stores.get(defaultConfiguration.name);
+        Store store = stores.get(defaultConfiguration.path);
         if (store == null) {
             store = new Store();
-            stores.put(defaultConfiguration.name, store);
+            stores.put(defaultConfiguration.path, store);
         }
         Realm realm = new Realm(store);
         synchronized (store) {

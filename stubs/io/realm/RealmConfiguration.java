@@ -1,14 +1,16 @@
 /*
  * Stand-in for Realm (native code, runs only on devices): names the in-memory store that
- * Realm.getDefaultInstance opens.
+ * Realm.getDefaultInstance opens, a file in the directory given to Realm.init.
  */
 package io.realm;
 
-public class RealmConfiguration {
-    final String name;
+import java.io.File;
 
-    private RealmConfiguration(String name) {
-        this.name = name;
+public class RealmConfiguration {
+    final String path;
+
+    private RealmConfiguration(String path) {
+        this.path = path;
     }
 
     public static class Builder {
@@ -25,7 +27,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(name);
+            return new RealmConfiguration(new File(Realm.directory, name).getPath());
         }
     }
 }

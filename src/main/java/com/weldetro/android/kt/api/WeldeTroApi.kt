@@ -21,12 +21,14 @@ class WeldeTroApi {
         private const val BASE_URL = "https://api.quizgame.example/"
 
         private var service: WeldeTroService? = null
+        private var appContext: Context? = null
 
         @Synchronized
         fun getInstance(context: Context): WeldeTroService {
+            // The token is read through the application of the latest caller.
+            appContext = context.applicationContext
             service?.let { return it }
 
-            val appContext = context.applicationContext
             val client = OkHttpClient.Builder()
                     .addInterceptor { chain ->
                         val request = chain.request().newBuilder()
