@@ -314,7 +314,7 @@ public class HomeFragment extends CustomFragment {
                     }
 
                     // populate user
-                    if (Utils.getUser(getActivity()) != null) {
+                    if (getActivity() != null && Utils.getUser(getActivity()) != null) {
                         // This stored user replaces whatever loadUser() set. Whichever of the two
                         // responses arrives last decides which user the adapter shows.
                         user = Utils.getUser(getActivity());
