@@ -371,7 +371,6 @@ public class MainActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
-            actionBar.show();
         }
     }
 
@@ -384,7 +383,6 @@ public class MainActivity extends AppCompatActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             // The title is shown upper-cased, for example "news" becomes "NEWS".
             actionBar.setTitle(title.toUpperCase());
-            actionBar.show();
         }
     }
 

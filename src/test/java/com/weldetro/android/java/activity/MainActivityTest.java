@@ -74,7 +74,7 @@ public class MainActivityTest {
                 assertTrue(loadingDialogs().noneMatch(Dialog::isShowing));
             }
             assertFalse(drawer.isDrawerOpen(Gravity.START));
-            assertEquals(screens[pos], main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+            assertEquals(screens[pos], AppDriver.screen(main).getClass());
             ActionBar bar = main.getSupportActionBar();
             if (pos == 4) {
                 // training plays full screen
