@@ -28,6 +28,9 @@ class CDCApplication : MultiDexApplication() {
     init {
         isActive = false
         hasBusRegistered = false
+        // Starting the clock at construction means a first resume within a minute of process start
+        // posts no event.
+        launchDate = System.currentTimeMillis()
     }
 
     override fun onCreate() {
@@ -92,7 +95,7 @@ class CDCApplication : MultiDexApplication() {
         val currentDate = System.currentTimeMillis()
         // 1000 * 60 = 60000 ms: paused at t, resuming at t+59999 posts nothing and at t+60000
         // posts one event.
-        if (launchDate != null && (currentDate - launchDate!!) >= 1000 * 60) {
+        if ((currentDate - launchDate!!) >= 1000 * 60) {
             BusProvider.getInstance().post(CustomApplicationEvent())
         }
     }
