@@ -1,10 +1,16 @@
 package com.weldetro.android;
 
 import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -13,9 +19,15 @@ import com.weldetro.android.java.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import standin.StandinServer;
 
@@ -27,7 +39,53 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
 
+    /** The process-wide singletons of the SDK and its libraries; a new process starts without them. */
+    private static final String[] SINGLETONS = {
+            "com.zenratec.adtag.AdtagInitializer",
+            "com.zenratec.adtag.analytics.AdtagLogsManager",
+            "com.zenratec.adtag.model.AdtagUserConnect",
+            "com.zenratec.util.adtag.detection.AdtagPlaceDetectionManager",
+            "com.zenratec.util.adtag.detection.bridge.AdtagPlaceInAppActionCache",
+            "com.zenratec.util.sharedpreferences.SharedPreferencesManager",
+            "com.zenratec.util.connection.CheckConnectivity",
+            "com.zenratec.util.file.FileManager",
+            "com.zenratec.connectplace.beacondetection.BeaconDetectionManager",
+            "com.zenratec.connectplace.beacondetection.altbeacon.BeaconManagerAlt",
+            "com.zenratec.connectplace.common.utils.bluetooth.BluetoothManager",
+            "com.zenratec.connectplace.geodetection.GeoDetectionManager",
+            "com.zenratec.connectplace.provider.context.GlobalContextProvider",
+            "com.zenratec.connectplace.actions.notification.NotificationManagerFactory",
+            "org.altbeacon.beacon.BeaconManager",
+            "org.altbeacon.beacon.service.ScanJobScheduler",
+            "org.altbeacon.beacon.service.MonitoringStatus",
+            "android.support.v4.content.LocalBroadcastManager"};
+
+    /** The jobs the system holds, by id. */
+    private static final Map<Integer, Job> jobs = new HashMap<>();
+    private static ActivityController<? extends Activity> shown;
+
     private AppDriver() {
+    }
+
+    /**
+     * Clears the singletons a previous test left, as a new process would start: to call before the
+     * application is created (a test class marked {@code @LazyApplication(LazyLoad.ON)}).
+     */
+    public static void newProcess() {
+        jobs.clear();
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The stand-in servers, fresh from their data file. */
@@ -72,11 +130,77 @@ public final class AppDriver {
 
     private static Activity start(Intent intent) {
         try {
-            return Robolectric.buildActivity(
+            shown = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
+                    .setup();
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Presses Home: the activity shown last is paused and stopped, and the app settles in background. */
+    public static void home() {
+        shown.pause().stop();
+        settle();
+    }
+
+    /**
+     * Does the system's part of JobScheduler at this moment: a running job that the app cancelled
+     * or scheduled anew is stopped, a finished one leaves the schedule, and the jobs that are due
+     * start (a minimum latency under a second counts as none; a periodic job is due once per
+     * interval).
+     */
+    public static void runJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        long now = SystemClock.elapsedRealtime();
+        for (Iterator<Job> it = jobs.values().iterator(); it.hasNext(); ) {
+            Job job = it.next();
+            JobInfo scheduled = shadowOf(scheduler).getPendingJob(job.info.getId());
+            if (job.service != null && (job.parameters == null || shadowOf(job.service).getIsJobFinished())) {
+                job.service = null;
+                if (scheduled == job.info && !job.info.isPeriodic()) {
+                    scheduler.cancel(job.info.getId());
+                    scheduled = null;
+                }
+            }
+            if (scheduled != job.info) {
+                if (job.service != null) job.service.onStopJob(job.parameters);
+                it.remove();
+            }
+        }
+        for (JobInfo info : scheduler.getAllPendingJobs()) {
+            Job job = jobs.get(info.getId());
+            if (job == null) {
+                job = new Job(info, now);
+                jobs.put(info.getId(), job);
+            }
+            long wait = info.isPeriodic() ? info.getIntervalMillis() : info.getMinLatencyMillis() < 1000 ? 0 : info.getMinLatencyMillis();
+            if (job.service == null && now - job.since >= wait) {
+                job.since = now;
+                job.parameters = new JobParameters(null, null, info.getId(), info.getExtras(), null, null, 0, false, false, false, null, null, null);
+                try {
+                    job.service = (JobService) Robolectric.buildService(
+                            Class.forName(info.getService().getClassName()).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                // false: the job's work is done once onStartJob returns
+                if (!job.service.onStartJob(job.parameters)) job.parameters = null;
+            }
+        }
+    }
+
+    /** A job the app scheduled, as the system holds it: since when it waits, its service while it runs. */
+    private static final class Job {
+        final JobInfo info;
+        long since;
+        JobService service;
+        JobParameters parameters;
+
+        Job(JobInfo info, long since) {
+            this.info = info;
+            this.since = since;
         }
     }
 

@@ -22,6 +22,7 @@ import com.zenratec.connectplace.common.utils.Logger;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * A process-wide wrapper around the library's BeaconManager that forwards nearly every call.
@@ -37,6 +38,7 @@ public class BeaconManagerAlt implements BeaconManager {
 
     private static BeaconManagerAlt INSTANCE;
     private org.altbeacon.beacon.BeaconManager beaconManager;
+    private final Set<BeaconConsumer> scanJobConsumers = new CopyOnWriteArraySet<>();
 
     /**
      * The application context is passed on, so the library manager does not hold the caller's
@@ -104,6 +106,11 @@ public class BeaconManagerAlt implements BeaconManager {
 
     @Override
     public void bind(BeaconConsumer consumer) {
+        // With scheduled scan jobs the library connects the consumer at once, from inside bind,
+        // so the consumer is counted as bound before.
+        if (beaconManager.getScheduledScanJobsEnabled()) {
+            scanJobConsumers.add(consumer);
+        }
         beaconManager.bind(consumer);
 
     }
@@ -111,6 +118,7 @@ public class BeaconManagerAlt implements BeaconManager {
     @Override
     public void unbind(BeaconConsumer consumer) {
         beaconManager.unbind(consumer);
+        scanJobConsumers.remove(consumer);
 
     }
 
@@ -119,9 +127,13 @@ public class BeaconManagerAlt implements BeaconManager {
         return beaconManager.isBound(consumer);
     }
 
+    /**
+     * The library (2.12.3) answers true only while its service is bound, so never while it scans
+     * with scheduled jobs: the consumers bound through this wrapper in that mode count too.
+     */
     @Override
     public boolean isAnyConsumerBound() {
-        return beaconManager.isAnyConsumerBound();
+        return beaconManager.isAnyConsumerBound() || !scanJobConsumers.isEmpty();
     }
 
     @Override

@@ -101,10 +101,10 @@ public class BeaconRegionManager implements ParameterUpdater<List<String>> {
             } else {
                 Logger.d(TAG, "add and start ranging on uuid %s", uuidToAdd);
                 uuidRegions.add(uuidRegion);
-                // Without a bound consumer the region is only stored. startRangingInUuidRegions
-                // and startMonitoringInUuidRegions later cover it, since they iterate every stored
-                // region.
-                if(beaconManager.isAnyConsumerBound()) {
+                // Without a bound consumer (or scheduled scan jobs, as for ranging) the region is
+                // only stored. startRangingInUuidRegions and startMonitoringInUuidRegions later
+                // cover it, since they iterate every stored region.
+                if(beaconManager.isAnyConsumerBound() || beaconManager.getScheduledScanJobsEnabled()) {
                     startRangingOrMonitoringForNewRegion(uuidRegion);
                 }
             }
