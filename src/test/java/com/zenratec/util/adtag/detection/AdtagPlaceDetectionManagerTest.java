@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;
@@ -145,7 +146,7 @@ public class AdtagPlaceDetectionManagerTest {
                     scan.pendingIntent().send(RuntimeEnvironment.getApplication(), 0, new Intent()
                             .putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                             .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, new ArrayList<>(Collections.singletonList(result))));
-                } catch (android.app.PendingIntent.CanceledException e) {
+                } catch (PendingIntent.CanceledException e) {
                     throw new IllegalStateException(e);
                 }
             }
