@@ -101,9 +101,10 @@ public class BeaconRegionManager implements ParameterUpdater<List<String>> {
             } else {
                 Logger.d(TAG, "add and start ranging on uuid %s", uuidToAdd);
                 uuidRegions.add(uuidRegion);
-                // Without a bound consumer (or scheduled scan jobs, as for ranging) the region is
-                // only stored. startRangingInUuidRegions and startMonitoringInUuidRegions later
-                // cover it, since they iterate every stored region.
+                // Started at once when a consumer is bound or, as for ranging, scan jobs are on:
+                // ranging may already be in progress (foreground came before the setup), and
+                // startRangingInUuidRegions then skips it. Otherwise the region is only stored, and
+                // the start calls later cover it, since they iterate every stored region.
                 if(beaconManager.isAnyConsumerBound() || beaconManager.getScheduledScanJobsEnabled()) {
                     startRangingOrMonitoringForNewRegion(uuidRegion);
                 }

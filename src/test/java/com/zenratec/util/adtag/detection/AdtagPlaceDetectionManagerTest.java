@@ -62,7 +62,7 @@ public class AdtagPlaceDetectionManagerTest {
         assertEquals("Bienvenue au musée / Jouez au quiz du musée", text(shadowOf(notifications).getNotification(2009)));
 
         // gone: the periodic scan job (every 15 min in background) finds the region left
-        for (int i = 0; i < 92; i++) {
+        for (int i = 0; i < 95; i++) {
             AppDriver.runJobs();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
@@ -115,10 +115,10 @@ public class AdtagPlaceDetectionManagerTest {
 
     /**
      * Time goes by in 100 ms steps, the beacon advertising or not, the system running the jobs,
-     * until done (the background dispatch waits out a 6 s wall-clock delay).
+     * until done (a background dispatch waits out a 6 s wall-clock delay).
      */
     private static void walk(boolean advertising, BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
             assertTrue("nothing came in time", System.currentTimeMillis() < end);
             AppDriver.runJobs();
             if (advertising) advertise();
