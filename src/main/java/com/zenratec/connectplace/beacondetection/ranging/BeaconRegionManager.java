@@ -101,10 +101,11 @@ public class BeaconRegionManager implements ParameterUpdater<List<String>> {
             } else {
                 Logger.d(TAG, "add and start ranging on uuid %s", uuidToAdd);
                 uuidRegions.add(uuidRegion);
-                // Without a bound consumer the region is only stored. startRangingInUuidRegions
-                // and startMonitoringInUuidRegions later cover it, since they iterate every stored
-                // region.
-                if(beaconManager.isAnyConsumerBound()) {
+                // Started at once when a consumer is bound or, as for ranging, scan jobs are on:
+                // ranging may already be in progress (foreground came before the setup), and
+                // startRangingInUuidRegions then skips it. Otherwise the region is only stored, and
+                // the start calls later cover it, since they iterate every stored region.
+                if(beaconManager.isAnyConsumerBound() || beaconManager.getScheduledScanJobsEnabled()) {
                     startRangingOrMonitoringForNewRegion(uuidRegion);
                 }
             }
