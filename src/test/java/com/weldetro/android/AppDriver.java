@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.StandinServer;
 
@@ -46,6 +47,8 @@ public final class AppDriver {
             "com.zenratec.adtag.model.AdtagUserConnect",
             "com.zenratec.util.adtag.detection.AdtagPlaceDetectionManager",
             "com.zenratec.util.adtag.detection.bridge.AdtagPlaceInAppActionCache",
+            "com.zenratec.adtag.sqlite.AdtagSQLiteOpenHelperFactory",
+            "com.zenratec.util.cache.MemoryCache",
             "com.zenratec.util.sharedpreferences.SharedPreferencesManager",
             "com.zenratec.util.connection.CheckConnectivity",
             "com.zenratec.util.file.FileManager",
@@ -215,6 +218,20 @@ public final class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Settles until the condition holds, for at most about ten seconds; tells whether it holds. */
+    public static boolean settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     /** Taps the drawer entry at this position (0 Home ... 6 Contact) and lets its screen settle. */

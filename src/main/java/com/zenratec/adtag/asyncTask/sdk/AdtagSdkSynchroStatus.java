@@ -113,16 +113,16 @@ public class AdtagSdkSynchroStatus {
     }
 
     public synchronized void update(AdtagSdkSetup setup) {
-        // Even when the setup is unchanged, the status is marked loaded and the work finished, but
-        // nothing is saved.
+        // Even when the setup is unchanged, the status is marked loaded, the work finished and the
+        // next update due one interval later, but nothing is saved.
         isLoaded = true;
         workInProgress = false;
+        // The due time is stored one second early. For example, a scheduling time of 10000 is
+        // stored as 9000, so a check at 9500 is already due.
+        nextUpdateTime = setup.getNextSchedulingTime() - 1000;
         if (isDifferent(setup)) {
             debugMode = setup.isDebug();
             defaultLang = setup.getDefaultLang();
-            // The due time is stored one second early. For example, a scheduling time of 10000 is
-            // stored as 9000, so a check at 9500 is already due.
-            nextUpdateTime = setup.getNextSchedulingTime() - 1000;
             lastUpdateTime = System.currentTimeMillis();
             modifiedDate = setup.getModifiedDate();
             currentVersionName = setup.getName();

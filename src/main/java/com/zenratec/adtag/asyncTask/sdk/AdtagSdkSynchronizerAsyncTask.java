@@ -166,11 +166,12 @@ public class AdtagSdkSynchronizerAsyncTask implements AsyncTaskListener<Connecto
                         Logger.i(e, TAG, "impossible to instantiate class %s", strUpdater);
                     }
                 }
-                // The status is stored only after all updaters ran. A runtime exception from an
-                // updater leaves the old modified date, so the next run retries.
-                sdkSynchroStatus.update(setup);
                 serverTimeProvider.updateDelta(setup.getReferenceDate());
             }
+            // The status is stored only after all updaters ran. A runtime exception from an
+            // updater leaves the old modified date, so the next run retries. An unchanged setup
+            // still ends the work and moves the due time.
+            sdkSynchroStatus.update(setup);
             // Listeners hear of success on every setup response, changed or not.
             for (AdtagSynchroListener adtagSynchroListener : adtagSynchroListeners) {
                 adtagSynchroListener.onSynchroSuccess(setup);
