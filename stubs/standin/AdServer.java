@@ -27,7 +27,7 @@ class AdServer {
 
     private static final long EXPIRES_IN = 3600;
 
-    private final JsonObject data;
+    final JsonObject data;
     /** Access token to its expiry time (ms); kept over reset() and restarts, as the SDK keeps its token for the process. */
     private static final Map<String, Long> tokens = new HashMap<>();
     final List<JsonObject> logs = new ArrayList<>();

@@ -108,6 +108,11 @@ public class StandinServer {
         return ad.optins;
     }
 
+    /** The SDK config the ad server serves (until the next reset), for a run to change before the SDK syncs. */
+    public synchronized JsonObject adConfig() {
+        return ad.data.getAsJsonObject("config");
+    }
+
     /** Signs the user with this email in, as the login scripts do, and gives the session token. */
     public synchronized String issueToken(String email) {
         return game.issueToken(game.userByEmail(email));

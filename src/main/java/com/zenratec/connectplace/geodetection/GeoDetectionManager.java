@@ -19,6 +19,8 @@ import com.zenratec.connectplace.common.utils.healthCheck.ProximityHealthCheckMa
 import com.zenratec.connectplace.common.utils.healthCheck.managers.LocationHealthCheckManager;
 import com.zenratec.connectplace.common.utils.healthCheck.managers.LocationPermissionHealthCheckManager;
 import com.zenratec.connectplace.common.utils.healthCheck.managers.WifiHealthCheckManager;
+import com.zenratec.connectplace.common.utils.permission.PermissionInfo;
+import com.zenratec.connectplace.common.utils.permission.PermissionListener;
 import com.zenratec.connectplace.common.utils.provider.ErrorProviderListener;
 import com.zenratec.connectplace.geodetection.location.GeoPlaceSelector;
 import com.zenratec.connectplace.geodetection.location.GoogleLocationCallback;
@@ -52,7 +54,7 @@ import java.util.List;
  * then reached through getInstance.
  */
 public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
-        implements DetectionManager<GeoDetectionParameter>, NeedChecker, ForegroundNotificationCallbackRegister, PlaceCancel {
+        implements DetectionManager<GeoDetectionParameter>, NeedChecker, ForegroundNotificationCallbackRegister, PlaceCancel, PermissionListener {
 
     private static final String TAG = "GeoDetectionManager";
 
@@ -66,6 +68,7 @@ public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
     
     private GeofencingServiceConnector geofencingServiceConnector;
     private LocationHealthCheckManager locationHealthCheckManager;
+    private LocationPermissionHealthCheckManager locationPermissionManager;
 
     private final LocationDispatcher locationDispatcher;
 
@@ -127,7 +130,7 @@ public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
     }
 
     private void initServiceConnector(Application application) {
-        LocationPermissionHealthCheckManager locationPermissionManager = initLocationPermissionErrorManager(application);
+        locationPermissionManager = initLocationPermissionErrorManager(application);
         WifiHealthCheckManager wifiHealthCheckManager = initWifiHealthCheckManager(application);
         geofencingServiceConnector = new GeofencingServiceConnector(application, locationHealthCheckManager, locationPermissionManager, wifiHealthCheckManager, this);
     }
@@ -222,6 +225,13 @@ public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
         // The same check runs on both transitions, so a background switch moves updates to the
         // background manager.
         geofencingServiceConnector.start();
+    }
+
+    @Override
+    public void onPermissionUpdate(List<PermissionInfo> permissionInfoList) {
+        // As on the beacon side, only the location permission health check receives permission
+        // updates.
+        locationPermissionManager.onPermissionUpdate(permissionInfoList);
     }
 
     @Override

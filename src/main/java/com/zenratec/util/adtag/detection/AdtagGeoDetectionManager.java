@@ -36,6 +36,9 @@ public class AdtagGeoDetectionManager implements ParameterUpdater<GeoDetectionPa
         geoDetectionManager = GeoDetectionManager.initInstance((Application) applicationContext, globalContextProvider, placesProvider, adtagInitializer.getDataHolder());
         // The health check manager comes from the same initializer as the beacon side.
         geoDetectionManager.setProximityHealthCheckManager(adtagInitializer.getProximityHealthCheckManager());
+        // The permission statuses come from the same initializer as well, so the geo permission
+        // check tells a denied permission from one never asked.
+        adtagInitializer.registerPermissionListener(geoDetectionManager);
     }
 
     public GeoDetectionManager getGeoDetectionManager() {

@@ -132,6 +132,8 @@ public final class AdtagPlaceDetectionManager implements ParameterUpdater<AdtagP
         // adtagPlacesProvider field.
         adtagGeoDetectionManager = new AdtagGeoDetectionManager(adtagInitializer, new AdtagPlacesProvider());
         globalContextProvider = adtagInitializer.getGlobalContextProvider();
+        // The resolver keeps the last context, which goes with each content request.
+        globalContextProvider.registerContextListener(placeContentResolver);
 
         bridgeBeaconContentPlace = new BridgeBeaconContentPlace();
 

@@ -39,7 +39,7 @@ public class UploadPlaceHandler implements UploadHandler {
     public UploadPlaceHandler(FetchData fetchData) {
         this.fetchData = fetchData;
         // Places are converted once, here; handle does not read fetchData again.
-        this.placesList = new PlacesList(fetchData.getPlaces());
+        this.placesList = new PlacesList(fetchData.getPlaces(), fetchData.getContext());
     }
 
     public List<Place> getPlaces() {
@@ -76,19 +76,19 @@ public class UploadPlaceHandler implements UploadHandler {
     }
 
     /**
-     * Payload shape: a fixed context plus the converted places; Gson serializes its private fields
-     * by name.
+     * Payload shape: the last known context plus the converted places; Gson serializes its private
+     * fields by name.
      */
     private class PlacesList {
 
         private final Context context;
         private final List<Object> technos;
 
-        private PlacesList(List<Place> localTrigger) {
+        private PlacesList(List<Place> localTrigger, Context context) {
             this.technos = convertPlaces(localTrigger);
 
-            //Dummy context with an unknown motion
-            this.context = new Context(
+            //Dummy context with an unknown motion until a motion is known
+            this.context = context != null && context.getMotion() != null ? context : new Context(
                     new MotionContext(
                             new MotionProba(MotionType.UNKNOWN, 0.0)
                     )
