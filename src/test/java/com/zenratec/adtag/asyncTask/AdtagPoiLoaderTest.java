@@ -60,7 +60,7 @@ public class AdtagPoiLoaderTest {
         loader.registerListener(0, (l, result) -> alerts.set(result));
         loader.startLoading();
         assertTrue(AppDriver.settleUntil(() -> alerts.get() != null));
-        assertEquals(1, alerts.get().size());
+        assertEquals(2, alerts.get().size());
         assertEquals("Quiz du musée", alerts.get().get(0).getValue("beacon-alert", "title"));
         assertSame(alerts.get(), MemoryCache.getInstance().getTempObject("AdtagPoiLoaderbeacon-alert"));
 

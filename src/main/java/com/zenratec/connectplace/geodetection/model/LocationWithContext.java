@@ -107,11 +107,12 @@ public class LocationWithContext implements Parcelable {
     }
 
     /**
-     * Copies back only provider, latitude, longitude and speed. Accuracy, altitude, bearing and
-     * time are left unset on the returned Location.
+     * Copies back only provider, time, latitude, longitude and speed. Accuracy, altitude and
+     * bearing are left unset on the returned Location.
      */
     public Location convertToNativeLocation() {
         Location location = new Location(provider);
+        location.setTime(timestamp);
         location.setLatitude(lat);
         location.setLongitude(lng);
         // Speed is held as a double and narrowed back to the float that Location expects.
