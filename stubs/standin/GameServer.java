@@ -63,10 +63,17 @@ class GameServer {
                     for (int k = 0; k < 4; k++) given[k] = answers.getAsJsonArray().get(k).getAsString();
                     match.play(given);
                 }
+                // the malus each side receives in this round, "" for none
+                JsonArray malus = round.getAsJsonObject().getAsJsonArray("malus");
+                for (int side = 0; malus != null && side < 2; side++) {
+                    if (!malus.get(side).getAsString().isEmpty()) match.malus[match.questions.size() - 1][side] = malus.get(side).getAsString();
+                }
             }
             matches.add(match);
             nextMatchId = Math.max(nextMatchId, Integer.parseInt(match.id) + 1);
         }
+        // users already waiting for a random opponent
+        for (JsonElement user : data.getAsJsonArray("waiting")) waiting.add(byId(users, user.getAsString()));
     }
 
     /** The name of the token header, the app's Utils.TOKEN_KEY ("Token" while the app's Utils is not built). */

@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -228,5 +231,12 @@ public final class AppDriver {
     /** The screen on top of the main activity's content frame. */
     public static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Sends an interface.php query the way another user's phone would (the other player's moves). */
+    public static void asUser(String email, String query) throws IOException {
+        URLConnection connection = new URL("https://app.quizgame.example/interface.php?" + query).openConnection();
+        connection.setRequestProperty(Utils.TOKEN_KEY, StandinServer.start().issueToken(email));
+        connection.getInputStream().close();
     }
 }

@@ -62,6 +62,11 @@ public class HomeFragment extends CustomFragment {
      * request can still be running once the guard is released.
      */
     Boolean requestInProgress = false;
+    /**
+     * Trophies the dialog has shown. The stored user keeps them, and a user request can cross
+     * read_trophies, so a later load may bring them back.
+     */
+    private ArrayList<String> shownTrophies = new ArrayList<>();
 
     public HomeFragment() {
     }
@@ -195,6 +200,7 @@ public class HomeFragment extends CustomFragment {
         // SHOW TROPHIES
         /////////////
 
+        if (user != null && user.unreadTrophies != null) user.unreadTrophies.removeAll(shownTrophies);
         if (user != null && user.unreadTrophies != null && user.unreadTrophies.size() > 0) {
             String trophies = "Vous avez gagné ce(s) trophée(s) :";
             for (int i = 0; i < user.unreadTrophies.size(); i++) {
@@ -204,6 +210,7 @@ public class HomeFragment extends CustomFragment {
             }
 
             // remove trophies
+            shownTrophies.addAll(user.unreadTrophies);
             user.unreadTrophies.clear();
 
             // The list was already cleared, so another resume before the next user load shows no
