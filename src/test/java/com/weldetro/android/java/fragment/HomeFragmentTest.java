@@ -82,7 +82,8 @@ public class HomeFragmentTest {
         AppDriver.settle();
     }
 
-    private static List<AlertDialog> trophyDialogs() {
+    /** The trophies dialogs shown so far. */
+    static List<AlertDialog> trophyDialogs() {
         List<AlertDialog> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && message((AlertDialog) dialog).startsWith("Vous avez gagné")) found.add((AlertDialog) dialog);
@@ -90,7 +91,7 @@ public class HomeFragmentTest {
         return found;
     }
 
-    private static String message(AlertDialog dialog) {
+    static String message(AlertDialog dialog) {
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
     }

@@ -86,6 +86,8 @@ public class OpponentFragmentTest {
     /** Home is back on top, its first match a new one against the opponent, on the user's turn. */
     static void assertHomeStarts(Activity main, String opponent) {
         RecyclerView matches = AppDriver.screen(main).findViewById(R.id.recyclerView);
+        matches.scrollToPosition(1);
+        AppDriver.settle();
         View row = matches.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("À VOUS DE JOUER CONTRE", ((TextView) row.findViewById(R.id.state)).getText().toString());
         assertEquals(opponent, ((TextView) row.findViewById(R.id.opponent)).getText().toString());
