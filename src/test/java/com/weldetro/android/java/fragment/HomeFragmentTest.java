@@ -1,6 +1,5 @@
 package com.weldetro.android.java.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
+import com.weldetro.android.java.activity.MainActivity;
 import com.weldetro.android.java.utils.Utils;
 
 import org.junit.Test;
@@ -35,8 +35,8 @@ public class HomeFragmentTest {
     public void homeListsMatchesByStateAndPullRefreshes() throws Exception {
         AppDriver.server();
         AppDriver.signedIn("alice@example.com");
-        Activity main = AppDriver.launchAndFollow();
-        View home = AppDriver.screen(main);
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
+        View home = AppDriver.screen(main).getView();
         assertEquals("Alice", ((TextView) home.findViewById(R.id.name)).getText().toString());
         assertEquals("NIVEAU 3", ((TextView) home.findViewById(R.id.level)).getText().toString());
         RecyclerView list = home.findViewById(R.id.recyclerView);
@@ -59,8 +59,8 @@ public class HomeFragmentTest {
     public void unreadTrophiesShowOnceWhenHomeComesBack() {
         AppDriver.server();
         AppDriver.signedIn("chloe@example.com");
-        Activity main = AppDriver.launchAndFollow();
-        RecyclerView list = AppDriver.screen(main).findViewById(R.id.recyclerView);
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
+        RecyclerView list = AppDriver.screen(main).getView().findViewById(R.id.recyclerView);
 
         openFirstMatchAndComeBack(main, list);
         List<AlertDialog> shown = trophyDialogs();
@@ -75,7 +75,7 @@ public class HomeFragmentTest {
         assertEquals(1, trophyDialogs().size());
     }
 
-    private static void openFirstMatchAndComeBack(Activity main, RecyclerView list) {
+    private static void openFirstMatchAndComeBack(MainActivity main, RecyclerView list) {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppDriver.settle();
         main.onBackPressed();

@@ -1,15 +1,13 @@
 package com.weldetro.android.java.fragment;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
+import com.weldetro.android.java.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,7 @@ public class MatchFragmentTest {
     public void boardShowsTheMatchAndOffersARematch() {
         AppDriver.server();
         AppDriver.signedIn("bob@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         View board = openMatch(main, 4);
         assertEquals(" Alice", text(board, R.id.user_1_name));
         assertEquals("Bob ", text(board, R.id.user_2_name));
@@ -43,12 +41,12 @@ public class MatchFragmentTest {
         // a round's score opens its details, an avatar the player's statistics
         board.findViewById(R.id.user_2_score_2).performClick();
         AppDriver.settle();
-        assertTrue(top(main) instanceof MatchDetailsFragment);
+        assertTrue(AppDriver.screen(main) instanceof MatchDetailsFragment);
         main.onBackPressed();
         board.findViewById(R.id.user_1_image).performClick();
         AppDriver.settle();
-        assertTrue(top(main) instanceof StatisticsFragment);
-        assertEquals("1", top(main).getArguments().getString("user_id"));
+        assertTrue(AppDriver.screen(main) instanceof StatisticsFragment);
+        assertEquals("1", AppDriver.screen(main).getArguments().getString("user_id"));
         main.onBackPressed();
         AppDriver.settle();
 
@@ -60,7 +58,7 @@ public class MatchFragmentTest {
 
         board.findViewById(R.id.restart).performClick();
         AppDriver.settle();
-        assertTrue(top(main) instanceof HomeFragment);
+        assertTrue(AppDriver.screen(main) instanceof HomeFragment);
         OpponentFragmentTest.assertHomeStarts(main, "Alice");
     }
 
@@ -68,31 +66,28 @@ public class MatchFragmentTest {
     public void invitedPlayerCancelsBeforePlaying() {
         AppDriver.server();
         AppDriver.signedIn("bob@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         View board = openMatch(main, 2);
         board.findViewById(R.id.cancel).performClick();
         AppDriver.settle();
-        assertTrue(top(main) instanceof HomeFragment);
-        assertEquals(4, ((RecyclerView) AppDriver.screen(main).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(AppDriver.screen(main) instanceof HomeFragment);
+        assertEquals(4, ((RecyclerView) AppDriver.screen(main).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** Taps the Home row of a match and gives its board. */
-    static View openMatch(Activity main, int position) {
-        RecyclerView list = AppDriver.screen(main).findViewById(R.id.recyclerView);
+    static View openMatch(MainActivity main, int position) {
+        RecyclerView list = AppDriver.screen(main).getView().findViewById(R.id.recyclerView);
         list.scrollToPosition(position);
         AppDriver.settle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppDriver.settle();
-        return AppDriver.screen(main);
+        return AppDriver.screen(main).getView();
     }
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static Fragment top(Activity main) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
     private static int matchRequests() {
         int count = 0;

@@ -1,8 +1,6 @@
 package com.weldetro.android.java.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
+import com.weldetro.android.java.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ public class OpponentFragmentTest {
     public void pickingAnOpponentStartsAMatch() {
         AppDriver.server();
         AppDriver.signedIn("alice@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         ListView list = openOpponents(main);
         assertEquals("BOB", rowText(list, 0));
         assertEquals("CHLOÉ", rowText(list, 1));
@@ -45,10 +44,10 @@ public class OpponentFragmentTest {
         // a match with Chloé is under way
         tap(list, 1);
         assertEquals("Vous avez déjà un match en cours", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.screen(main).findViewById(R.id.list) == list);
+        assertTrue(AppDriver.screen(main).getView().findViewById(R.id.list) == list);
 
         tap(list, 0);
-        assertTrue(AppDriver.screen(main).findViewById(R.id.recyclerView) != null);
+        assertTrue(AppDriver.screen(main).getView().findViewById(R.id.recyclerView) != null);
         assertHomeStarts(main, "Bob");
     }
 
@@ -56,7 +55,7 @@ public class OpponentFragmentTest {
     public void randomOpponentMatchesOrJoinsTheWaitingList() {
         AppDriver.server();
         AppDriver.signedIn("alice@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
 
         // Bob waits for a random opponent
         tap(openOpponents(main), 3);
@@ -64,14 +63,14 @@ public class OpponentFragmentTest {
 
         tap(openOpponents(main), 3);
         assertEquals("Vous êtes désormais en liste d'attente pour un match au hasard", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount());
-        assertEquals(4, ((RecyclerView) AppDriver.screen(main).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(4, ((RecyclerView) AppDriver.screen(main).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    static ListView openOpponents(Activity main) {
-        AppDriver.screen(main).findViewById(R.id.start_game).performClick();
+    static ListView openOpponents(MainActivity main) {
+        AppDriver.screen(main).getView().findViewById(R.id.start_game).performClick();
         AppDriver.settle();
-        return AppDriver.screen(main).findViewById(R.id.list);
+        return AppDriver.screen(main).getView().findViewById(R.id.list);
     }
 
     private static String rowText(ListView list, int position) {
@@ -84,8 +83,8 @@ public class OpponentFragmentTest {
     }
 
     /** Home is back on top, its first match a new one against the opponent, on the user's turn. */
-    static void assertHomeStarts(Activity main, String opponent) {
-        RecyclerView matches = AppDriver.screen(main).findViewById(R.id.recyclerView);
+    static void assertHomeStarts(MainActivity main, String opponent) {
+        RecyclerView matches = AppDriver.screen(main).getView().findViewById(R.id.recyclerView);
         matches.scrollToPosition(1);
         AppDriver.settle();
         View row = matches.findViewHolderForAdapterPosition(1).itemView;

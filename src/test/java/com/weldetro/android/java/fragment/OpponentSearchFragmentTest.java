@@ -1,13 +1,12 @@
 package com.weldetro.android.java.fragment;
 
-import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
+import com.weldetro.android.java.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,11 @@ public class OpponentSearchFragmentTest {
     public void typingANameFindsOpponentsAndPickingOneStartsAMatch() {
         AppDriver.server();
         AppDriver.signedIn("alice@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         ListView opponents = OpponentFragmentTest.openOpponents(main);
         opponents.performItemClick(opponents.getChildAt(2), 2, 0);
         AppDriver.settle();
-        AutoCompleteTextView search = AppDriver.screen(main).findViewById(R.id.search);
+        AutoCompleteTextView search = AppDriver.screen(main).getView().findViewById(R.id.search);
 
         // two letters ask nothing
         search.setText("bo");
@@ -46,7 +45,7 @@ public class OpponentSearchFragmentTest {
         ListView dropDown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         dropDown.performItemClick(dropDown.getAdapter().getView(0, null, dropDown), 0, 0);
         AppDriver.settle();
-        assertEquals(0, ((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         OpponentFragmentTest.assertHomeStarts(main, "Bob");
     }
 }

@@ -1,12 +1,11 @@
 package com.weldetro.android.java.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
+import com.weldetro.android.java.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class QuestionsFragmentTest {
     public void lastRoundUnderAShortenedClockEndsTheMatch() throws Exception {
         AppDriver.server();
         AppDriver.signedIn("bob@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         // Chloé played the last round first and sent Bob the malus that halves the clock
         View board = MatchFragmentTest.openMatch(main, 3);
         board.findViewById(R.id.user_2_score_3).performClick();
@@ -45,17 +44,17 @@ public class QuestionsFragmentTest {
         // the round is closed and the board shows its score: two of the three picks were right
         AppDriver.settle();
         AppDriver.settle();
-        assertEquals(board, AppDriver.screen(main));
+        assertEquals(board, AppDriver.screen(main).getView());
         assertEquals("2", text(board.findViewById(R.id.user_2_score_3), R.id.scoreValue));
         assertEquals(View.VISIBLE, board.findViewById(R.id.restart).getVisibility());
-        assertTrue(((AppCompatActivity) main).getSupportActionBar().isShowing());
+        assertTrue(main.getSupportActionBar().isShowing());
     }
 
     @Test
     public void winningTheFirstMatchShowsItsTrophy() {
         AppDriver.server();
         AppDriver.signedIn("bob@example.com");
-        Activity main = AppDriver.launchAndFollow();
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
         View board = MatchFragmentTest.openMatch(main, 1);
         board.findViewById(R.id.user_2_score_3).performClick();
         for (int n = 1; n <= 4; n++) answer(question(main, n), R.id.answer_1);
@@ -65,14 +64,14 @@ public class QuestionsFragmentTest {
         assertEquals("Vous avez gagné ce(s) trophée(s) :\n - Première victoire", HomeFragmentTest.message(trophies));
         trophies.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppDriver.settle();
-        assertEquals(board, AppDriver.screen(main));
+        assertEquals(board, AppDriver.screen(main).getView());
         assertEquals("3", text(board, R.id.user_2_points));
     }
 
     /** Waits for question n: its fade done, its clock running. */
-    private static View question(Activity main, int n) {
+    private static View question(MainActivity main, int n) {
         for (int i = 0; i < 20; i++) {
-            View screen = AppDriver.screen(main);
+            View screen = AppDriver.screen(main).getView();
             if (screen.findViewById(R.id.question_number) != null && text(screen, R.id.question_number).endsWith(" " + n) && screen.findViewById(R.id.layout).getVisibility() == View.VISIBLE) return screen;
             AppDriver.settle();
         }
