@@ -1,6 +1,7 @@
 package com.weldetro.android.java.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.weldetro.android.java.model.MatchDescription;
 import com.weldetro.android.java.model.UserDescription;
 import com.weldetro.android.java.utils.Utils;
 import com.weldetro.android.kt.ui.activity.CultureMapActivity;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -212,6 +214,9 @@ public class HomeFragment extends CustomFragment {
             // remove trophies
             shownTrophies.addAll(user.unreadTrophies);
             user.unreadTrophies.clear();
+            // the next Home screen starts from the stored user
+            getActivity().getSharedPreferences(Utils.PREFERENCES_KEY, Context.MODE_PRIVATE).edit()
+                    .putString(Utils.USER_KEY, new Gson().toJson(user)).apply();
 
             // The list was already cleared, so another resume before the next user load shows no
             // dialog.

@@ -72,6 +72,9 @@ public class HomeFragmentTest {
 
         openFirstMatchAndComeBack(main, list);
         openFirstMatchAndComeBack(main, list);
+        // Home again from the drawer
+        list = AppDriver.menu(main, 0).getView().findViewById(R.id.recyclerView);
+        openFirstMatchAndComeBack(main, list);
         assertEquals(1, trophyDialogs().size());
     }
 
