@@ -28,8 +28,10 @@ import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +71,8 @@ public final class AppDriver {
     /** The jobs the system holds, by id. */
     private static final Map<Integer, Job> jobs = new HashMap<>();
     private static ActivityController<? extends Activity> shown;
+    /** Every activity started, so a test can close its screens before the next test starts. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -139,10 +143,24 @@ public final class AppDriver {
             shown = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup();
+            started.add(shown);
             return shown.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Destroys the activities a test left open, so that no layout pass of theirs is left for the next
+     * test's start (Robolectric keeps the main thread's choreographer between tests).
+     */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).destroy();
+            }
+        }
+        started.clear();
     }
 
     /** Presses Home: the activity shown last is paused and stopped, and the app settles in background. */

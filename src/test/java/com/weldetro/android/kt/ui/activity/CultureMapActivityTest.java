@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CultureMapActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     /** Signed in, from the app's start: Home's culture-map card opens the map. */
     static CultureMapActivity openMap(String email) {

@@ -8,6 +8,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void rightPasswordUnlocksAndStartsQuiz() {

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceQuizGameActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

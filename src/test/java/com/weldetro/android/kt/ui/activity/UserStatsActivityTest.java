@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.weldetro.android.AppDriver;
 import com.weldetro.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStatsActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void statsListPercentagePerRegion() {
