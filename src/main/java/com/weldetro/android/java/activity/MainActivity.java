@@ -503,9 +503,7 @@ public class MainActivity extends AppCompatActivity {
                     gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
                 }
                 String id = gcm.register("YOUR_GCM_SENDER_ID");
-                result = "Device registered, registration ID = " + id;
-
-                storeRegistrationId(getApplicationContext(), id);
+                result = id;
 
             } catch (Exception ex)
             {
@@ -516,19 +514,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String msg) {
-            // Sends only when the user has a token and an ID is stored for this version. The
-            // response is ignored. Because the ID stays stored either way, later launches do not
-            // resend it.
+        protected void onPostExecute(final String msg) {
+            // Sends only when the user has a token and registration returned an ID. The ID is
+            // stored only after the server accepts it, so later launches retry until it is sent.
             if (Utils.token(MainActivity.this))
             {
-                if (getRegistrationId(MainActivity.this) != null && getRegistrationId(MainActivity.this).length() > 0)
+                if (msg != null && msg.length() > 0)
                 {
                     // SEND TO SERVER
                     RequestParams params = new RequestParams();
                     params.put("action",    "token");
                     params.put("type",      "1");
-                    params.put("token",     getRegistrationId(MainActivity.this));
+                    params.put("token",     msg);
 
                     // Ports 80 and 443 for HTTP and HTTPS. The timeout is 60000 ms, which is 60
                     // seconds.
@@ -540,7 +537,11 @@ public class MainActivity extends AppCompatActivity {
                         public void onStart() {}
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {}
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (response.optBoolean("action_is_valid", false)) {
+                                storeRegistrationId(MainActivity.this, msg);
+                            }
+                        }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {}
@@ -632,8 +633,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PROPERTY_REG_ID, regId);
         editor.putInt(PROPERTY_APP_VERSION, appVersion);
-        // commit writes synchronously. It is called from doInBackground, so the write finishes
-        // before onPostExecute reads the ID, without blocking the UI.
+        // commit writes synchronously, so the ID is stored before this method returns.
         editor.commit();
     }
 }
