@@ -106,6 +106,12 @@ public class TokenActivity extends CustomActivity
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error)
+                {
+                    showLogin();
+                }
+
+                @Override
                 public void onFinish() {}
 
             });
@@ -149,7 +155,7 @@ public class TokenActivity extends CustomActivity
                 if (isValid)
                 {
                     JSONArray dataArray = response.optJSONArray("data");
-                    if (dataArray.length() > 0)
+                    if (dataArray != null && dataArray.length() > 0)
                     {
                         UserDescription currentUser = new UserDescription();
                         currentUser.initWithJSONObject(dataArray.optJSONObject(0));
@@ -181,6 +187,12 @@ public class TokenActivity extends CustomActivity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse)
+            {
+                showLogin();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error)
             {
                 showLogin();
             }
