@@ -58,22 +58,28 @@ public class OpponentSearchAdapter extends ArrayAdapter<Parcelable> implements F
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
+                ArrayList<UserDescription> newItems = new ArrayList<>();
                 // Input that is null or shorter than three characters clears the list without
                 // querying. For example, "ab" sends nothing and "abc" sends a search.
                 if (constraint != null && constraint.toString().length() >= 3) {
-                    autocomplete(constraint.toString(), items);
-                    filterResults.count  = items.size();
-                    filterResults.values = items;
+                    autocomplete(constraint.toString(), newItems);
+                    filterResults.count  = newItems.size();
+                    filterResults.values = newItems;
                 } else {
-                    items.clear();
-                    filterResults.count  = items.size();
-                    filterResults.values = items;
+                    newItems.clear();
+                    filterResults.count  = newItems.size();
+                    filterResults.values = newItems;
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    @SuppressWarnings("unchecked")
+                    ArrayList<UserDescription> newItems = (ArrayList<UserDescription>) results.values;
+                    items = newItems;
+                }
                 // An empty result invalidates the data set instead of reporting a change.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
@@ -139,7 +145,7 @@ public class OpponentSearchAdapter extends ArrayAdapter<Parcelable> implements F
                     if (response.optBoolean("action_is_valid", false)) {
                         results.clear();
                         JSONArray users = response.optJSONArray("data");
-                        if (users.length() > 0) {
+                        if (users != null && users.length() > 0) {
                             for (int i = 0; i < users.length(); i++) {
                                 UserDescription user = new UserDescription();
                                 user.initWithJSONObject(users.optJSONObject(i));
