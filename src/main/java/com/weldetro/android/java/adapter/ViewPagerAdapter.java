@@ -15,6 +15,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private Fragment currentFragment;
+    private long baseId = 0;
 
     public ViewPagerAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
         super(fragmentManager);
@@ -48,6 +49,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void updateFragments(ArrayList<Fragment> fragments) {
+        baseId += this.fragments.size();
         this.fragments.clear();
         this.fragments.addAll(fragments);
         notifyDataSetChanged();
@@ -57,6 +59,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment)super.instantiateItem(container, position);
         return fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
     }
 
     @Override
