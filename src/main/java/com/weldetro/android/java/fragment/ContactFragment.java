@@ -1,5 +1,6 @@
 package com.weldetro.android.java.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,11 @@ public class ContactFragment extends CustomFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.contact_address)));
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.menu_contact));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app on the device handles mail links
+                }
             }
         });
     }
