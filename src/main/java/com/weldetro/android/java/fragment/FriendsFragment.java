@@ -127,7 +127,7 @@ public class FriendsFragment extends CustomFragment {
         RequestParams params = new RequestParams();
         params.put("action", "opponents");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // 60 * 1000 = 60,000 ms, so the request times out after one minute.
         client.setTimeout(60 * 1000);
         client.addHeader(Utils.TOKEN_KEY, Utils.getToken(getActivity()));
@@ -154,7 +154,7 @@ public class FriendsFragment extends CustomFragment {
                     JSONArray friends = response.optJSONArray("data");
 
                     // populate
-                    if (friends.length() > 0) {
+                    if (friends != null && friends.length() > 0) {
                         // An empty array still clears the old entries, so the list ends up empty.
                         for (int i = 0; i < friends.length(); i++) {
                             UserDescription userDescription = new UserDescription();
