@@ -235,7 +235,7 @@ public class HomeFragment extends CustomFragment {
             RequestParams params = new RequestParams();
             params.put("action", "read_trophies");
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(60 * 1000);
             client.addHeader(Utils.TOKEN_KEY, Utils.getToken(getActivity()));
 
@@ -292,7 +292,7 @@ public class HomeFragment extends CustomFragment {
         RequestParams params = new RequestParams();
         params.put("action", "matches");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(60 * 1000);
         client.addHeader(Utils.TOKEN_KEY, Utils.getToken(getActivity()));
 
@@ -316,7 +316,7 @@ public class HomeFragment extends CustomFragment {
                     JSONArray games = response.optJSONArray("data");
 
                     // populate
-                    if (games.length() > 0) {
+                    if (games != null && games.length() > 0) {
                         // An empty array still clears gamesData, so the list shows no games.
                         for (int i = 0; i < games.length(); i++) {
                             MatchDescription matchDescription = new MatchDescription();
@@ -326,9 +326,8 @@ public class HomeFragment extends CustomFragment {
                     }
 
                     // populate user
-                    if (getActivity() != null && Utils.getUser(getActivity()) != null) {
-                        // This stored user replaces whatever loadUser() set. Whichever of the two
-                        // responses arrives last decides which user the adapter shows.
+                    if (user == null && getActivity() != null && Utils.getUser(getActivity()) != null) {
+                        // The stored user is used only while loadUser() has not yet set one.
                         user = Utils.getUser(getActivity());
                         adapter.updateUser(user);
                     }
@@ -359,7 +358,7 @@ public class HomeFragment extends CustomFragment {
         RequestParams params = new RequestParams();
         params.put("action", "user");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(60 * 1000);
         client.addHeader(Utils.TOKEN_KEY, Utils.getToken(getActivity()));
 
@@ -375,7 +374,7 @@ public class HomeFragment extends CustomFragment {
                     JSONArray users = response.optJSONArray("data");
 
                     // populate
-                    if (users.length() > 0) {
+                    if (users != null && users.length() > 0) {
                         user = new UserDescription();
                         // Only the first element of "data" is used; any further entries are
                         // ignored.
