@@ -153,7 +153,7 @@ public class MatchDetailsFragment extends CustomFragment {
 
     private void displayAnswers() {
         // not ready
-        if (regularFont == null || boldFont == null) { return; }
+        if (regularFont == null || boldFont == null || data == null) { return; }
 
         // Only indices 0 to 3 have views. Extra entries are ignored, and with fewer than four the
         // remaining rows keep their layout text.
