@@ -238,7 +238,7 @@ public class MatchFragment extends CustomFragment {
 				boolean success = response.optBoolean("action_is_valid", false);
 				if (success) {
 					JSONArray data = response.optJSONArray("data");
-					if (data.length() > 0) {
+					if (data != null && data.length() > 0) {
 						// Only the first element of data is used, and it replaces the previous
 						// match as a whole rather than merging into it.
 						match = new MatchDescription();
@@ -891,7 +891,7 @@ public class MatchFragment extends CustomFragment {
 				boolean success = response.optBoolean("action_is_valid", false);
 				if (success) {
 					JSONArray data = response.optJSONArray("data");
-					if (data.length() > 0) {
+					if (data != null && data.length() > 0 && getActivity() != null) {
 						MatchDetailsFragment fragment = new MatchDetailsFragment();
 						Bundle bundle = new Bundle();
 						// The raw data array is passed on as a JSON string for the details screen

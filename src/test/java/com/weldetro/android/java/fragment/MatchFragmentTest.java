@@ -74,6 +74,18 @@ public class MatchFragmentTest {
         assertEquals(4, ((RecyclerView) AppDriver.screen(main).getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void leavingTheBoardWhileARoundLoadsKeepsTheAppRunning() {
+        AppDriver.server();
+        AppDriver.signedIn("bob@example.com");
+        MainActivity main = (MainActivity) AppDriver.launchAndFollow();
+        View board = openMatch(main, 4);
+        board.findViewById(R.id.user_2_score_2).performClick();
+        main.onBackPressed();
+        AppDriver.settle();
+        assertTrue(AppDriver.screen(main) instanceof HomeFragment);
+    }
+
     /** Taps the Home row of a match and gives its board. */
     static View openMatch(MainActivity main, int position) {
         RecyclerView list = AppDriver.screen(main).getView().findViewById(R.id.recyclerView);
