@@ -210,7 +210,7 @@ public class OpponentFragment extends CustomFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("action", "opponents");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is in milliseconds, so 60000 is 60 seconds.
         client.setTimeout(60000);
 
@@ -252,7 +252,7 @@ public class OpponentFragment extends CustomFragment {
                     adapter.data.clear();
 
                     final JSONArray array = response.optJSONArray("data");
-                    if(array.length()>0)
+                    if(array!=null && array.length()>0)
                     {
                         for(int i = 0; i<array.length(); ++i)
                         {
@@ -318,7 +318,7 @@ public class OpponentFragment extends CustomFragment {
             requestParams.put("user_uuid", description.uniqueIdentifier);
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
 
         // add the key to the request headers
@@ -352,7 +352,7 @@ public class OpponentFragment extends CustomFragment {
                     closeFragment();
 
                 }
-                else
+                else if(getActivity()!=null)
                 {
                     Toast.makeText(getActivity(), "Vous avez déjà un match en cours", Toast.LENGTH_LONG).show();
                 }
@@ -376,6 +376,10 @@ public class OpponentFragment extends CustomFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
             {
+                if(getActivity()!=null)
+                {
+                    Toast.makeText(getActivity(), "Erreur, merci de réessayer plus tard", Toast.LENGTH_LONG).show();
+                }
             }
 
         });
@@ -393,7 +397,7 @@ public class OpponentFragment extends CustomFragment {
         RequestParams requestParams = new RequestParams();
         requestParams.put("action", "random_opponent");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
 
         // add the key to the request headers
@@ -432,7 +436,7 @@ public class OpponentFragment extends CustomFragment {
                     final JSONArray array = response.optJSONArray("data");
                     // Non-empty data means an opponent was assigned. Empty data means the player
                     // was put on the waiting list, and the toast says so.
-                    if(array.length()>0)
+                    if(array!=null && array.length()>0)
                     {
                         BusProvider.getInstance().post(new HomeEvent());
 
@@ -474,6 +478,10 @@ public class OpponentFragment extends CustomFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
             {
+                if(getActivity()!=null)
+                {
+                    Toast.makeText(getActivity(), "Erreur, merci de réessayer plus tard", Toast.LENGTH_LONG).show();
+                }
             }
 
         });
