@@ -146,7 +146,7 @@ public class OpponentSearchFragment extends CustomFragment {
         }
 
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
 
         // add the key to the request headers
@@ -184,7 +184,10 @@ public class OpponentSearchFragment extends CustomFragment {
                 }
                 else
                 {
-                    Toast.makeText(getActivity(), "Vous avez déjà un match en cours", Toast.LENGTH_LONG).show();
+                    if(getActivity()!=null)
+                    {
+                        Toast.makeText(getActivity(), "Vous avez déjà un match en cours", Toast.LENGTH_LONG).show();
+                    }
 
 
                 }
