@@ -125,6 +125,15 @@ public class PromoGameFragment extends CustomFragment {
     }
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (currentTimer != null) {
+      currentTimer.cancel();
+    }
+    handler.removeCallbacksAndMessages(null);
+  }
+
   private void sendEvent() {
     Answers.getInstance().logCustom(new CustomEvent(promoName));
   }
@@ -335,7 +344,7 @@ public class PromoGameFragment extends CustomFragment {
             params.width = (int) width;
             timer.setLayoutParams(params);
 
-          } else {
+          } else if (canAnswerQuestion) {
             cancelCurrentQuestion();
           }
         }
@@ -349,6 +358,7 @@ public class PromoGameFragment extends CustomFragment {
     }
 
     canAnswerQuestion = false;
+    questionAnswer = 0;
     displayCorrectAnswer();
   }
 
@@ -437,6 +447,21 @@ public class PromoGameFragment extends CustomFragment {
         } catch (Exception e) {
           e.printStackTrace();
         }
+      }
+
+      @Override
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        displayEndScreen("");
+      }
+
+      @Override
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        displayEndScreen("");
+      }
+
+      @Override
+      public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        displayEndScreen("");
       }
     });
   }
