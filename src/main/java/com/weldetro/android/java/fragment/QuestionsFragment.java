@@ -207,6 +207,8 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
         super.onDestroy();
         // Drops a pending closeFragment posted after the final submission.
         endQuestionHandler.removeCallbacksAndMessages(null);
+        if (currentTimer != null)
+            currentTimer.cancel();
     }
 
     public void load(final boolean animation) {
@@ -264,6 +266,16 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Erreur, merci de réessayer plus tard", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Erreur, merci de réessayer plus tard", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -383,6 +395,8 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
 
             @Override
             public void run() {
+                // A tick queued before the question was closed must not close it again.
+                if (!canAnswerQuestion) return;
                 float diff = new Date().getTime() - currentDate.getTime();
                 int duration = time;
                 if (diff < duration * 1000) {
@@ -724,9 +738,12 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
                     }
                 }
 
-                // A failed request leaves the fragment open with no message.
+                // A failed request leaves the fragment open and shows an error message.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Erreur, merci de réessayer plus tard", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
