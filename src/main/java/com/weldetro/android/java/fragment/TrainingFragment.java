@@ -177,6 +177,14 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
         if(getActivity() != null && ((MainActivity)getActivity()).getSupportActionBar() != null) ((MainActivity)getActivity()).getSupportActionBar().show();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stop timer
+        if(currentTimer != null) currentTimer.cancel();
+    }
+
     /**
      * Display all training details (number, record, etc.).
      */
@@ -204,7 +212,7 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
                     @Override
                     public void run() {
                         // Load next question of training
-                        load();
+                        if(getActivity() != null) load();
                     }
                 }, 1000);
             }
@@ -239,7 +247,7 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
                 // Check complete response data
                 if(response.optBoolean("action_is_valid", false)) {
                     JSONArray array = response.optJSONArray("data");
-                    if(array.length() > 0) {
+                    if(array != null && array.length() > 0) {
                         // Only the first element of "data" is read.
                         JSONObject object = array.optJSONObject(0);
 
@@ -249,13 +257,20 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
                     }
 
                     // Show question
-                    prepareQuestion();
+                    if(question != null) prepareQuestion();
+                    else returnHome();
                 }
+                else returnHome();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
-                // Nothing
+                returnHome();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                returnHome();
             }
 
             @Override
@@ -391,6 +406,16 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
     }
 
     /**
+     * Leave the training run and show the home screen again.
+     */
+    private void returnHome() {
+        if(getActivity() != null) {
+            HomeFragment fragment = new HomeFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
      * Refresh current timer.
      */
     private void refreshTimer() {
@@ -479,6 +504,7 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if(getActivity() == null) return;
                         // Register record on disk
                         final SharedPreferences settings = getActivity().getSharedPreferences(Utils.PREFERENCES_KEY, MainActivity.MODE_PRIVATE);
 
