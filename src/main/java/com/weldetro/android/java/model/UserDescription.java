@@ -107,5 +107,48 @@ public class UserDescription implements Parcelable {
         dest.writeString(picture);
         dest.writeString(level);
         dest.writeInt(isActiveUser ? 1 : 0);
+        dest.writeString(score_1);
+        dest.writeString(score_2);
+        dest.writeString(score_3);
+        dest.writeStringList(unreadTrophies);
+        dest.writeString(matches);
+        dest.writeString(wins);
+        dest.writeString(draws);
+        dest.writeString(losses);
+        dest.writeString(training);
+        dest.writeString(rank);
+        dest.writeString(numberOfUsers);
+        dest.writeString(score);
     }
+
+    public static final Parcelable.Creator<UserDescription> CREATOR = new Parcelable.Creator<UserDescription>() {
+        @Override
+        public UserDescription createFromParcel(Parcel in) {
+            UserDescription user = new UserDescription();
+            user.identifier = in.readString();
+            user.uniqueIdentifier = in.readString();
+            user.name = in.readString();
+            user.picture = in.readString();
+            user.level = in.readString();
+            user.isActiveUser = in.readInt() != 0;
+            user.score_1 = in.readString();
+            user.score_2 = in.readString();
+            user.score_3 = in.readString();
+            in.readStringList(user.unreadTrophies);
+            user.matches = in.readString();
+            user.wins = in.readString();
+            user.draws = in.readString();
+            user.losses = in.readString();
+            user.training = in.readString();
+            user.rank = in.readString();
+            user.numberOfUsers = in.readString();
+            user.score = in.readString();
+            return user;
+        }
+
+        @Override
+        public UserDescription[] newArray(int size) {
+            return new UserDescription[size];
+        }
+    };
 }
