@@ -179,8 +179,8 @@ class CultureMapActivity : BaseActivity(), OnMapReadyCallback {
             }
         }
 
-        // The camera is fitted only on the first draw; later updates leave the user's view alone.
-        if (firstDisplay) {
+        // The camera is fitted only on the first draw with markers; later updates leave the user's view alone.
+        if (firstDisplay && markers.size > 0) {
             firstDisplay = false
 
             //set default location
