@@ -28,6 +28,9 @@ class PlaceDetailsActivity : BaseActivity() {
 
     private lateinit var model: PlaceViewModel
     private lateinit var currentPlace: Place
+    private var startGameElevation = 0f
+    private var startGameTitle: CharSequence = ""
+    private var progressBarVisibility = View.GONE
 
 
     /*******************************************************************************************************************
@@ -65,7 +68,12 @@ class PlaceDetailsActivity : BaseActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
+        startGameElevation = findViewById<CardView>(R.id.startGame).cardElevation
+        startGameTitle = findViewById<TextView>(R.id.cultureMapTitle).text
+        progressBarVisibility = findViewById<ProgressBar>(R.id.progressBar).visibility
+
         findViewById<CardView>(R.id.startGame).setOnClickListener {
+            if (!::currentPlace.isInitialized) return@setOnClickListener
             if (currentPlace.unlocked) {
                 loadQuizGame()
             } else {
@@ -108,15 +116,21 @@ class PlaceDetailsActivity : BaseActivity() {
 
         val quizModel = ViewModelProviders.of(this).get(QuizViewModel::class.java)
 
+        if (currentPlace.quiz == null) {
+            resetStartGame()
+            return
+        }
+
         currentPlace.quiz?.let {
             quizModel.loadQuiz(it.id,
                 onSuccess = {
                     quiz ->
                     quiz?.let {
                         startQuizGame()
-                    }
+                    } ?: resetStartGame()
                 },
                 onError = {
+                    resetStartGame()
                 }
             )
         }
@@ -138,8 +152,16 @@ class PlaceDetailsActivity : BaseActivity() {
                 loadQuizGame()
             },
             onError = {
+                resetStartGame()
             }
         )
+    }
+
+    private fun resetStartGame() {
+        findViewById<CardView>(R.id.startGame).isClickable = true
+        findViewById<CardView>(R.id.startGame).cardElevation = startGameElevation
+        findViewById<ProgressBar>(R.id.progressBar).visibility = progressBarVisibility
+        findViewById<TextView>(R.id.cultureMapTitle).text = startGameTitle
     }
 
     private fun displayPlace() {

@@ -68,4 +68,23 @@ public class PlaceDetailsActivityTest {
         // the map behind shows the place unlocked
         assertEquals(Arrays.asList(R.drawable.ic_pin_unlocked, R.drawable.ic_pin, R.drawable.ic_pin_unlocked), CultureMapActivityTest.pins(map));
     }
+
+    @Test
+    public void unlockThatFailsGivesTheStartButtonBack() {
+        AppDriver.server();
+        CultureMapActivity map = CultureMapActivityTest.openMap("alice@example.com");
+        GoogleMap googleMap = map.getMMap();
+        googleMap.clickMarker(googleMap.getMarkers().get(0));
+        Activity details = AppDriver.follow(map);
+        String start = ((TextView) details.findViewById(R.id.cultureMapTitle)).getText().toString();
+        details.findViewById(R.id.startGame).performClick();
+        Activity password = AppDriver.follow(details);
+        StandinServer.stop();
+        ((EditText) password.findViewById(R.id.password)).setText("Tableau");
+        AppDriver.settle();
+        shadowOf(details).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), null);
+        AppDriver.settle();
+        assertTrue(details.findViewById(R.id.startGame).isClickable());
+        assertEquals(start, ((TextView) details.findViewById(R.id.cultureMapTitle)).getText().toString());
+    }
 }
