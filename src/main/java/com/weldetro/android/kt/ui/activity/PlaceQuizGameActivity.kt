@@ -38,7 +38,7 @@ class PlaceQuizGameActivity : BaseActivity(), View.OnClickListener {
     internal var currentTimer: Timer? = null
     private var needToFinish = false
     private val handler = Handler()
-    internal var canAnswerQuestion = true
+    internal var canAnswerQuestion = false
     internal var currentDate = Date()
     private var time = 10
 
@@ -337,7 +337,7 @@ class PlaceQuizGameActivity : BaseActivity(), View.OnClickListener {
         answer3text.clearAnimation()
         answer4text.clearAnimation()
         // Shows the right answer green 1 s later, replacing red when the tapped answer was right.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             when (correctResponseIndex) {
                 0 -> answer1.setBackgroundResource(R.drawable.background_green_rounded)
                 1 -> answer2.setBackgroundResource(R.drawable.background_green_rounded)
