@@ -66,7 +66,7 @@ class UserStatsActivity : BaseActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
-        recyclerView.adapter = adapter
+        if (statsRegion != null) recyclerView.adapter = adapter
 
     }
 
