@@ -67,11 +67,14 @@ class PlaceViewModel (application: Application): AndroidViewModel(application) {
                 // A Realm instance is confined to the thread that opened it, so the background
                 // coroutine opens and closes its own.
                 with(Realm.getDefaultInstance()) {
-                    RealmUtils.placeDao(this).unlockPlace(id)
-                    launch(UI) {
-                        onSuccess()
+                    try {
+                        RealmUtils.placeDao(this).unlockPlace(id)
+                        launch(UI) {
+                            onSuccess()
+                        }
+                    } finally {
+                        this.close()
                     }
-                    this.close()
                 }
             }
             catch(exception: Exception) {
@@ -89,12 +92,15 @@ class PlaceViewModel (application: Application): AndroidViewModel(application) {
             try {
                 val result = WeldeTroApi.getInstance(getApplication()).getPlaces().await()
                 with(Realm.getDefaultInstance()) {
-                    RealmUtils.placeDao(this).removeAllPlaces()
+                    try {
+                        RealmUtils.placeDao(this).removeAllPlaces()
 
-                    RealmUtils.placeDao(this).prepareForUpdate()
-                    RealmUtils.placeDao(this).createOrUpdatePlaces(result)
-                    RealmUtils.placeDao(this).removePlacesNotUpdated()
-                    this.close()
+                        RealmUtils.placeDao(this).prepareForUpdate()
+                        RealmUtils.placeDao(this).createOrUpdatePlaces(result)
+                        RealmUtils.placeDao(this).removePlacesNotUpdated()
+                    } finally {
+                        this.close()
+                    }
                 }
             }
             catch(exception: Exception) {
