@@ -37,8 +37,11 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
                 // Realm instances are bound to their thread, so this background coroutine opens
                 // its own instance instead of using the field.
                 val localRealm = Realm.getDefaultInstance()
+                try {
                         RealmUtils.quizDao(localRealm).createOrUpdateQuiz(quiz)
-                localRealm.close()
+                } finally {
+                    localRealm.close()
+                }
 
                 launch(UI) {
                     // Skips the callback once onCleared has closed the field's Realm; reading here
