@@ -44,8 +44,11 @@ class StatsViewModel(application: Application) : AndroidViewModel(application) {
                 val stats = statsDeferred.await()
                 // Realm instances are thread-confined, so this background thread uses its own
                 val bgRealm = Realm.getDefaultInstance()
-                bgRealm.statsDao().createOrUpdateStats(stats)
-                bgRealm.close()
+                try {
+                    bgRealm.statsDao().createOrUpdateStats(stats)
+                } finally {
+                    bgRealm.close()
+                }
 
                 // getStats reads the realm opened with this view model, so it must run back on the
                 // UI thread.
