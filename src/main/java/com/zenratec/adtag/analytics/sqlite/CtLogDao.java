@@ -163,12 +163,22 @@ public class CtLogDao extends SQLiteOpenHelper {
             String rowLimit = String.valueOf(NB_OLD_LOGS_TO_REMOVE);
             // Sorting by date ascending means the row limit keeps the oldest matching rows.
             Cursor c = db.query(TableLogs.TABLE_NAME, null, selectionStringBuilder.toString(), args, null, null, TableLogs.COLUMN_DATE, rowLimit);
-            String rowIdsToDelete = this.getOldLogsIds(c);
+            String rowIdsToDelete;
+            int nbRows;
+            try {
+                rowIdsToDelete = this.getOldLogsIds(c);
+                nbRows = c.getCount();
+            } finally {
+                c.close();
+            }
+            if (nbRows == 0) {
+                return true;
+            }
             StringBuilder whereClause = new StringBuilder();
             whereClause.append(TableLogs.COLUMN_ID).append(" IN (");
             // Adds one placeholder per selected row, and splitting the id string on commas gives
             // the same number of arguments.
-            for (int i = 0; i < c.getCount(); i++) {
+            for (int i = 0; i < nbRows; i++) {
                 whereClause.append("?,");
             }
             // Drops the trailing comma left by the loop.
