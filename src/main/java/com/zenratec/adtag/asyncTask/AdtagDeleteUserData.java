@@ -28,7 +28,7 @@ public class AdtagDeleteUserData implements AsyncTaskListener<ConnectorParameter
             AdtagConnectorParameter<JsonObject> adtagConnectorParameter =
                     new AdtagConnectorParameter<>(new ResponseHandlerJsonObject(), urlOptin.deleteUserData());
             adtagConnectorParameter.setConnectTimeOut(2000);
-            adtagConnectorParameter.setConnectTimeOut(2000);
+            adtagConnectorParameter.setReadTimeOut(2000);
             if (task.getStatus() != AsyncTask.Status.RUNNING) {
                 // An AsyncTask can be executed only once, so each call to delete builds a new task
                 // and parameter.
