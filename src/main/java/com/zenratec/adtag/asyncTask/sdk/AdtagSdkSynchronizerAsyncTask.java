@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class launches a synchronisation between the current version of the SDK and the last one on the
@@ -70,7 +71,8 @@ public class AdtagSdkSynchronizerAsyncTask implements AsyncTaskListener<Connecto
 
         // HTTP header date pattern. Locale.US keeps day and month names in English whatever the
         // device locale.
-        dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+        dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         adtagSynchroListeners = new ArrayList<AdtagSynchroListener>();
 
@@ -107,7 +109,7 @@ public class AdtagSdkSynchronizerAsyncTask implements AsyncTaskListener<Connecto
         final AdtagConnectorParameter<JsonObject> parameter = new AdtagConnectorParameter<JsonObject>(new
                 ResponseHandlerJsonObject(), url.getSdkConfig());
 
-        // If-Modified-Since is sent only after a first stored update, using the local time of that
+        // If-Modified-Since is sent only after a first stored update, using the GMT time of that
         // update.
         if (sdkSynchroStatus.getLastUpdateTime() != 0) {
             String lastModified = dateFormat.format(new Date(sdkSynchroStatus.getLastUpdateTime()));
