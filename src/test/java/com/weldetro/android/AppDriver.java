@@ -171,9 +171,9 @@ public final class AppDriver {
 
     /**
      * Does the system's part of JobScheduler at this moment: a running job that the app cancelled
-     * or scheduled anew is stopped, a finished one leaves the schedule, and the jobs that are due
-     * start (a minimum latency under a second counts as none; a periodic job is due once per
-     * interval).
+     * or scheduled anew is stopped, a finished one leaves the schedule unless it asked to be
+     * rescheduled (then it is due again after its back-off), and the jobs that are due start (a
+     * minimum latency under a second counts as none; a periodic job is due once per interval).
      */
     public static void runJobs() {
         JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
@@ -182,8 +182,11 @@ public final class AppDriver {
             Job job = it.next();
             JobInfo scheduled = shadowOf(scheduler).getPendingJob(job.info.getId());
             if (job.service != null && (job.parameters == null || shadowOf(job.service).getIsJobFinished())) {
+                boolean retry = job.parameters != null && shadowOf(job.service).getIsRescheduleNeeded();
                 job.service = null;
-                if (scheduled == job.info && !job.info.isPeriodic()) {
+                if (retry) {
+                    job.retryAt = now + job.info.getInitialBackoffMillis();
+                } else if (scheduled == job.info && !job.info.isPeriodic()) {
                     scheduler.cancel(job.info.getId());
                     scheduled = null;
                 }
@@ -200,7 +203,8 @@ public final class AppDriver {
                 jobs.put(info.getId(), job);
             }
             long wait = info.isPeriodic() ? info.getIntervalMillis() : info.getMinLatencyMillis() < 1000 ? 0 : info.getMinLatencyMillis();
-            if (job.service == null && now - job.since >= wait) {
+            if (job.service == null && (job.retryAt > 0 ? now >= job.retryAt : now - job.since >= wait)) {
+                job.retryAt = 0;
                 job.since = now;
                 job.parameters = new JobParameters(null, null, info.getId(), info.getExtras(), null, null, 0, false, false, false, null, null, null);
                 try {
@@ -219,6 +223,7 @@ public final class AppDriver {
     private static final class Job {
         final JobInfo info;
         long since;
+        long retryAt;
         JobService service;
         JobParameters parameters;
 

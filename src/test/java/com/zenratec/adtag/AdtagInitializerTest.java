@@ -108,10 +108,13 @@ public class AdtagInitializerTest {
         assertTrue(synchro.isDown());
         assertEquals(13, synchro.getStatuses().get(0).getCode());
         assertFalse(sdk.getSdkSynchroStatus().isLoaded());
-        assertEquals(100, scheduler().getPendingJob(SYNCHRO_JOB).getMinLatencyMillis());
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.runJobs();
+        AppDriver.settle();
+        assertFalse(sdk.getSdkSynchroStatus().isLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         AppDriver.runJobs();
         assertTrue(AppDriver.settleUntil(sdk.getSdkSynchroStatus()::isLoaded));
         assertFalse(health.get(health.size() - 1).getServiceStatusMap().get(1).isDown());

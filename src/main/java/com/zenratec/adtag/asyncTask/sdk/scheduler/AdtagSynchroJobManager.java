@@ -9,8 +9,9 @@ import com.zenratec.adtag.asyncTask.sdk.AdtagSynchroListener;
 import com.zenratec.adtag.model.sdk.AdtagSdkSetup;
 
 /**
- * Job-based counterpart of the alarm manager. It ends the current job without asking the system to
- * retry, then schedules the next run itself.
+ * Job-based counterpart of the alarm manager. After a success it ends the current job without asking
+ * the system to retry, then schedules the next run itself; after a failure it lets the system retry
+ * the job with its back-off.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class AdtagSynchroJobManager implements AdtagSynchroListener {
@@ -43,9 +44,10 @@ public class AdtagSynchroJobManager implements AdtagSynchroListener {
     public void onSynchroFail(int code, String message) {
         if(jobService != null) {
             //true -> reschedule the job based on the jobparameters
-            jobService.jobFinished(jobParameters, false);
+            jobService.jobFinished(jobParameters, true);
+        } else {
+            // Without a job service, queue another run about 100 ms later.
+            adtagSynchroJobScheduler.scheduleNow();
         }
-        // Every failure, including a 401, queues another run about 100 ms later.
-        adtagSynchroJobScheduler.scheduleNow();
     }
 }
