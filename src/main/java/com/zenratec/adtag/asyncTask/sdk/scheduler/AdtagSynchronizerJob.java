@@ -42,9 +42,9 @@ public class AdtagSynchronizerJob extends JobService {
 
         adtagSdkSynchronizerAsyncTask.synchro();
         adtagInitializer.getOptinManager().synchronize();
-        // False tells the system the job's work is done. The sync started above still runs on its
-        // own and reports to the listeners.
-        return false;
+        // True tells the system the job's work is still running. The sync started above runs on its
+        // own and reports to the listeners; AdtagSynchroJobManager ends the job.
+        return true;
     }
 
     @Override
