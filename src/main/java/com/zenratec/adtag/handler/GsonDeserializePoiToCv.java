@@ -149,9 +149,9 @@ public class GsonDeserializePoiToCv extends GsonDeserializeBaseToCv {
                     latLon[0].contains(".") &&
                     latLon[1].contains(".")) {
                 contentValues.put("location_latitude", latLon[0]);
-                // The latitude is passed to Math.cos as stored, without converting it to radians.
+                // The latitude is converted from degrees to radians before Math.cos is applied.
                 // Latitude and longitude themselves are stored as strings.
-                contentValues.put("location_latitude_cos", Math.cos(Double.valueOf(latLon[0])));
+                contentValues.put("location_latitude_cos", Math.cos(Math.toRadians(Double.valueOf(latLon[0]))));
                 contentValues.put("location_longitude", latLon[1]);
             }
         }
