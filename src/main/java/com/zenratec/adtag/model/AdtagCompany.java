@@ -115,6 +115,11 @@ public class AdtagCompany implements Parcelable {
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 	/**
 	 * The read order must match writeToParcel: name, then key.
 	 */
