@@ -38,10 +38,10 @@ public class AdtagPoiValue {
 	{
 		if(object instanceof AdtagPoiValue){
 			AdtagPoiValue newObject = (AdtagPoiValue)object;
-			return (this.deleted==newObject.deleted)||(this.value.equals(newObject.value));
+			return (this.deleted==newObject.deleted)&&(this.value.equals(newObject.value));
 		}else if(object instanceof Map<?,?>){
 			Map<String,Object> map = (Map<String,Object>) object;
-			return (this.deleted == (Boolean)map.get("deleted"))||(this.value.equals(map.get("value")));
+			return (this.deleted == (Boolean)map.get("deleted"))&&(this.value.equals(map.get("value")));
 		}
 		return false;
 	}
