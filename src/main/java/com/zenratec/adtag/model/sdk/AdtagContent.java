@@ -217,7 +217,7 @@ public class AdtagContent implements Parcelable, PlaceContent, PlaceUpdater {
         if (type != null) {
             return true;
         }
-        if (access != null) {
+        if (access != null && placeId != null) {
             List<Technology> techs = access.getTechnologies();
             for (Technology t : techs) {
                 // The first technology whose URL contains placeId gives the type.
@@ -463,6 +463,15 @@ public class AdtagContent implements Parcelable, PlaceContent, PlaceUpdater {
         } else {
             return placeId.equals(target.placeId);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (placeId != null) return placeId.hashCode();
+        if (access != null && access.getId() != null && poi != null && poi.getId() != null) {
+            return 31 * access.getId().hashCode() + poi.getId().hashCode();
+        }
+        return System.identityHashCode(this);
     }
 
     @Override
