@@ -117,21 +117,25 @@ public class BeaconTech extends AdtagEntity implements Serializable {
     @Override
     public void readFromParcel(Parcel source) {
         // The parent entity fields are read first, in the order the parent writes them, then uuid,
-        // major and minor.
+        // major, minor, range and battery.
         super.readFromParcel(source);
         uuid = source.readString();
         major = source.readString();
         minor = source.readString();
+        rangeAction = (PROXIMITY) source.readSerializable();
+        endBattery = source.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Must write in the same order readFromParcel reads: parent fields, then uuid, major,
-        // minor.
+        // minor, range and battery.
         super.writeToParcel(dest, flags);
         dest.writeString(uuid);
         dest.writeString(major);
         dest.writeString(minor);
+        dest.writeSerializable(rangeAction);
+        dest.writeLong(endBattery);
     }
 
     private BeaconTech(Parcel p) {
