@@ -74,7 +74,11 @@ public class AdtagOptinSender implements OptinSender, AsyncTaskListener<Connecto
     public void onPostExecuteSucceed(ConnectorParameter<String> key, boolean fromCache)
     {
         Log.d(TAG, "The server receive the optins");
-        optinManager.setOptinWsStatus(OPTIN_WS_STATUS.DONE);
+        // A change made during the upload set WAITING_FOR_UPLOAD, which stays for the next synchronize.
+        if (optinManager.getOptinWsStatus() == OPTIN_WS_STATUS.IN_PROGRESS)
+        {
+            optinManager.setOptinWsStatus(OPTIN_WS_STATUS.DONE);
+        }
     }
 
     @Override

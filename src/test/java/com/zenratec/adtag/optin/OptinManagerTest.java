@@ -41,6 +41,15 @@ public class OptinManagerTest {
         assertEquals(Utils.getDeviceId(RuntimeEnvironment.getApplication()), server.optins().get("phoneId").getAsString());
         assertFalse(sdk.isOptinAuthorized(OPTIN.USER_DATA));
         assertFalse(new OptinManager(RuntimeEnvironment.getApplication(), sdk.getDataHolder(), null).isAuthorised(OPTIN.USER_DATA));
+
+        // a choice changed while an upload runs waits for the next synchro
+        int sent = server.requests().size();
+        sdk.updateOptin(OPTIN.USER_DATA, true);
+        sdk.allOptinsAreUpdated();
+        sdk.updateOptin(OPTIN.USER_DATA, false);
+        assertTrue(AppDriver.settleUntil(() -> server.requests().size() > sent));
+        AppDriver.settle();
+        assertEquals(OPTIN_WS_STATUS.WAITING_FOR_UPLOAD, sdk.getOptinManager().getOptinWsStatus());
     }
 
     @Test
