@@ -64,6 +64,7 @@ public class AdtagDaoAccess extends SQLiteDao {
         if (cursor != null) {
             // Exactly one matching row is required; zero rows or several both throw.
             if (cursor.getCount() != 1) {
+                closeCursor(cursor);
                 throw new IllegalStateException(
                         "Not even one access associate to this url : *" + techno +
                                 "* for " + selectionTechnoLike);
