@@ -76,7 +76,7 @@ public class ServerTimeProvider {
         long oldDate = previousDate + elapsedSinceUptime;
         Log.d(TAG, "oldDate: " + oldDate);
         long newDate = System.currentTimeMillis();
-        referenceTime = newDate;
+        referenceTime = oldDate + delta;
         Log.d(TAG, "newDate: " + newDate);
         // Absorbs the jump. If the clock moved forward by 60000, oldDate - newDate is -60000 and
         // delta drops by that amount, so curentTimeMillis keeps returning the same server time.
