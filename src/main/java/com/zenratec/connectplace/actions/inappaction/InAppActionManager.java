@@ -60,7 +60,7 @@ public class InAppActionManager<MyPlaceInAppAction extends PlaceInAppAction> imp
         this.inAppActionListener = null;
     }
 
-    public void registerPlaceResult(PlaceResult placeResult) {
+    public synchronized void registerPlaceResult(PlaceResult placeResult) {
         placeResults.add(placeResult);
     }
 
