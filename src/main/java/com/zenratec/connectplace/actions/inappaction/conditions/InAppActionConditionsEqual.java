@@ -79,7 +79,7 @@ public class InAppActionConditionsEqual extends InAppActionConditionsDefault {
         // The parameter must be the class returned by getInAppActionParameterClass. Any other type
         // throws ClassCastException.
         InAppActionConditionsParameterProximity conditionsParameterProximity = (InAppActionConditionsParameterProximity) parameter;
-        Logger.d(TAG, "%1$s - isConditionValid: %2$b - countSameProx: 4 - maxCountProxToReset: %4$d- maxCountProxBeforeReset %5$d - isInProximityForActions: %6$b",parameter.getPlaceInAppAction().getPlaceId(), parameter.isConditionValid(), conditionsParameterProximity.getCountSameProximity(), maxCountProximityToReset, maxCountProximityBeforeAction, conditionsParameterProximity.isInProximityForAction());
+        Logger.d(TAG, "%1$s - isConditionValid: %2$b - countSameProx: %3$d - maxCountProxToReset: %4$d- maxCountProxBeforeReset %5$d - isInProximityForActions: %6$b",parameter.getPlaceInAppAction().getPlaceId(), parameter.isConditionValid(), conditionsParameterProximity.getCountSameProximity(), maxCountProximityToReset, maxCountProximityBeforeAction, conditionsParameterProximity.isInProximityForAction());
         // Both branches compare the count of the current run, whether that run is inside or
         // outside the action proximity.
         if (conditionsParameterProximity.isConditionValid()) {
