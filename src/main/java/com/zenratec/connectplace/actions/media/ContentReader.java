@@ -13,6 +13,7 @@ import com.zenratec.connectplace.actions.model.PlaceInformation;
 import com.zenratec.connectplace.actions.notification.builder.interfaces.PlaceResult;
 import com.zenratec.connectplace.common.utils.Logger;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -101,8 +102,11 @@ public class ContentReader extends UtteranceProgressListener implements TextToSp
 
     @VisibleForTesting
     void initializeTTS() {
-        // Each call builds a new engine and wake lock and overwrites the previous references. The
-        // stored pitch and rate are applied right away, before the engine reports readiness.
+        // Each call shuts down any previous engine, releases its wake lock and builds a new engine
+        // and wake lock. The stored pitch and rate are applied right away, before the engine
+        // reports readiness.
+        destroy();
+        isReady = false;
         PowerManager powerManager = (PowerManager) applicationContext.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, TAG);
         // The engine starts asynchronously. isReady stays false until onInit reports back, so
@@ -181,9 +185,11 @@ public class ContentReader extends UtteranceProgressListener implements TextToSp
         // API 21 added the speak overload that takes a Bundle and an utterance id. Older versions
         // need the HashMap form. Both append to the queue.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null, TAG);
         } else {
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null);
+            HashMap<String, String> params = new HashMap<>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, TAG);
+            tts.speak(text, TextToSpeech.QUEUE_ADD, params);
         }
     }
 
@@ -281,6 +287,9 @@ public class ContentReader extends UtteranceProgressListener implements TextToSp
                 stop();
             }
             tts.shutdown();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
     }
 
