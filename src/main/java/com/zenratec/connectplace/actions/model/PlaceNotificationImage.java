@@ -147,9 +147,8 @@ public class PlaceNotificationImage {
 
     @Override
     public String toString() {
-        // Unlike the other members, this needs a non-null notification, since toString is called
-        // on it directly.
+        // Like the other members, this tolerates a null notification, which is printed as null.
         return "PlaceNotificationImage [ imageBitmap=" + imageBitmap + ", thumbnailBitmap=" + thumbnailBitmap
-                + ", placeNotification=" + placeNotification.toString() + " ]";
+                + ", placeNotification=" + placeNotification + " ]";
     }
 }
