@@ -25,8 +25,8 @@ public final class ExitNotificationManager<MyPlaceNotification extends PlaceNoti
 
     private NotificationFilterChain notificationFilterChain;
     /**
-     * Never reset in this class, so after a group leaves, later calls keep returning it until a
-     * new place replaces it.
+     * After a group leaves, it is returned once and replaced by the first detected place with
+     * content, or cleared if none has content; an empty list keeps returning it.
      */
     private PlaceNotification lastPlaceNotification;
 
@@ -57,7 +57,10 @@ public final class ExitNotificationManager<MyPlaceNotification extends PlaceNoti
         if (lastPlaceNotification != null) {
             boolean isPresent = isPreviousPlaceGroupIdPresent(placesNotification);
             if (!isPresent) {
-                return lastPlaceNotification;
+                PlaceNotification leftPlaceNotification = lastPlaceNotification;
+                lastPlaceNotification = null;
+                findClosestPlaceNotification(placesNotification);
+                return leftPlaceNotification;
             }
             // While the remembered group is still detected, the remembered place is refreshed and
             // null is returned, so no notification is shown.
