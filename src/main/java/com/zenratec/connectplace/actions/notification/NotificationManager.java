@@ -396,7 +396,7 @@ public abstract class NotificationManager<MyPlaceNotification extends PlaceNotif
         }
         // With request code 0 and UPDATE_CURRENT, a matching existing PendingIntent gets its
         // extras replaced, so the tap intent carries the latest place.
-        pending = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pending = intent != null ? PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT) : null;
 
         notificationBuilder.setContentIntent(pending);
 
@@ -529,7 +529,7 @@ public abstract class NotificationManager<MyPlaceNotification extends PlaceNotif
         this.notificationBuilder = notificationBuilder;
     }
 
-    public void addPlaceResult(PlaceResult placeResult) {
+    public synchronized void addPlaceResult(PlaceResult placeResult) {
         this.placeResults.add(placeResult);
     }
 
