@@ -200,7 +200,7 @@ public class NotificationFilterChain implements NotificationFilter {
             }
             activeList.add(filter);
         } else {
-            Logger.w(TAG, "can't add filter named: ", notificationFilterUpdater.getFilterName());
+            Logger.w(TAG, "can't add filter named: %s", notificationFilterUpdater.getFilterName());
         }
     }
 
