@@ -125,7 +125,7 @@ public class NotificationFilterSpamMaxFilter implements NotificationFilter {
     public void updateParameters(@NonNull Object parameter) {
         JsonObject newParamsJson = (JsonObject) parameter;
         if (newParamsJson != null && newParamsJson.size() > 0) {
-            int lastInLapseTime = (int) inLapseTime;
+            long lastInLapseTime = inLapseTime;
 
             if (newParamsJson.get(PARAM_IN_LAPSE_TIME) != null) {
                 inLapseTime = newParamsJson.get(PARAM_IN_LAPSE_TIME).getAsLong();
