@@ -107,7 +107,7 @@ public class BitmapUtils {
     private BitmapFactory.Options getBitmapOptionsScale(double width, double height, BitmapFactory.Options bitmapOptions) {
         BitmapFactory.Options bitmapOptionsScale = new BitmapFactory.Options();
         // Example: a 2000x1000 image with a 500x500 crop gives min(2000/500, 1000/500) = 2.
-        bitmapOptionsScale.inSampleSize = (int) Math.min(bitmapOptions.outWidth / width, bitmapOptions.outHeight / height);
+        bitmapOptionsScale.inSampleSize = Integer.highestOneBit((int) Math.min(bitmapOptions.outWidth / width, bitmapOptions.outHeight / height));
         return bitmapOptionsScale;
     }
 
@@ -144,7 +144,12 @@ public class BitmapUtils {
         BitmapFactory.Options bitmapOptionsScale = getBitmapOptionsScale(bitmapWidth, bitmapHeight, bitmapOptionsJustBounds);
         Logger.d(TAG, "getBitmap");
         BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, false);
-        return decoder.decodeRegion(computeCropRect(bitmapWidth, bitmapHeight, bitmapOptionsJustBounds), bitmapOptionsScale);
+        try {
+            return decoder.decodeRegion(computeCropRect(bitmapWidth * bitmapOptionsScale.inSampleSize,
+                    bitmapHeight * bitmapOptionsScale.inSampleSize, bitmapOptionsJustBounds), bitmapOptionsScale);
+        } finally {
+            decoder.recycle();
+        }
     }
 
 }
