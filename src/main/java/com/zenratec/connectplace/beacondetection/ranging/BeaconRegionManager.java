@@ -83,7 +83,7 @@ public class BeaconRegionManager implements ParameterUpdater<List<String>> {
             if(TextUtils.isEmpty(uuidToDelete)) {
                 Logger.d(TAG, "remove, stop ranging, and stop monitoring on uuid %s", uuidToDelete);
                 uuidRegions.remove(uuidRegion);
-                if(beaconManager.isAnyConsumerBound()) {
+                if(beaconManager.isAnyConsumerBound() || beaconManager.getScheduledScanJobsEnabled()) {
                     stopRangingOrMonitoringOfRegion(uuidRegion);
                 } else {
                     Logger.e(TAG, "No consumer bound - strange, normally is BeaconServiceConnector must have been bound -> we don't try to update the monitoring or ranging regions");
