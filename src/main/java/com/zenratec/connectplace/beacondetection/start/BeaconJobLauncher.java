@@ -60,13 +60,15 @@ public class BeaconJobLauncher {
     private JobInfo.Builder buildJobSchedulerBuilder(Context context) {
         JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, new ComponentName(context.getPackageName(), BeaconJobService.class.getName()));
         builder.setPeriodic(REFRESH_INTERVAL);
-        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
         builder.setRequiresDeviceIdle(false);
         builder.setRequiresCharging(false);
         // Keeps the job across device reboots. This requires the RECEIVE_BOOT_COMPLETED
         // permission.
         builder.setPersisted(true);
-        builder.setTriggerContentMaxDelay(0);// ready immediately
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            builder.setTriggerContentMaxDelay(0);// ready immediately
+        }
 
         return builder;
     }
