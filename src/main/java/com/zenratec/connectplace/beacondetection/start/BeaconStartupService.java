@@ -45,6 +45,7 @@ public class BeaconStartupService extends IntentService {
 
                 if (!hasStartBeaconService) {
                     hasStartBeaconService = true;
+                    BeaconDetectionManager.getInstance().start();
                 }
 
                 Thread.sleep(WAITING_TIME);
