@@ -75,6 +75,7 @@ public class BluetoothManager implements AppStateListener {
 
         // Stored, so the background prompt is shown at most once, even across restarts.
         bleBgAskPermissionOnce = this.dataHolder.getBoolean(KEY_BLE_BG_ASK_PERMISSION_ONCE, false);
+        bleBgAccessAuthorize = this.dataHolder.getBoolean(KEY_BLE_BACKGROUND_ACCESS_AUTHORIZE, false);
 
         String lastBleStatusText = this.dataHolder.getString(KEY_LAST_STATUS);
         // Empty means no status has been stored yet. lastBleStatus then stays null, so the first
@@ -217,6 +218,7 @@ public class BluetoothManager implements AppStateListener {
     /*package*/ void saveBleBackgroundAccessAuthorize(boolean bleBgAccessAuthorize) {
         this.bleBgAccessAuthorize = bleBgAccessAuthorize;
         dataHolder.putBoolean(KEY_BLE_BACKGROUND_ACCESS_AUTHORIZE, this.bleBgAccessAuthorize);
+        dataHolder.apply();
     }
 
     @VisibleForTesting
