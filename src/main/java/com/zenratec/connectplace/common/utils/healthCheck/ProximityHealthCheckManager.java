@@ -148,7 +148,7 @@ public class ProximityHealthCheckManager implements ProximityHealthCheckRegister
     }
 
 
-    public boolean isServiceRegistered(int serviceType) {
+    public synchronized boolean isServiceRegistered(int serviceType) {
         return serviceStatusMap.containsKey(serviceType);
     }
 }
