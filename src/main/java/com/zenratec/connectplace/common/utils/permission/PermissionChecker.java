@@ -2,6 +2,7 @@ package com.zenratec.connectplace.common.utils.permission;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -42,6 +43,7 @@ public class PermissionChecker implements Application.ActivityLifecycleCallbacks
     private final Map<String, PermissionStatus> lastStatuses = new LinkedHashMap<>();
 
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private Context applicationContext;
 
     /**
      * A new listener is told the last known statuses at once, if any.
@@ -110,6 +112,9 @@ public class PermissionChecker implements Application.ActivityLifecycleCallbacks
     public synchronized PermissionStatus checkPermissionStatus(String permission) {
         Activity activity = currentActivity.get();
         if (activity == null) {
+            if (applicationContext != null && ContextCompat.checkSelfPermission(applicationContext, permission) == PackageManager.PERMISSION_GRANTED) {
+                return PermissionStatus.GRANTED;
+            }
             return requestedPermissions.contains(permission) ? PermissionStatus.ALREADY_REQUESTED_BUT_DENIED : PermissionStatus.NEVER_REQUESTED;
         }
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -156,6 +161,7 @@ public class PermissionChecker implements Application.ActivityLifecycleCallbacks
     @Override
     public synchronized void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        applicationContext = activity.getApplicationContext();
         checkPermissions();
     }
 
