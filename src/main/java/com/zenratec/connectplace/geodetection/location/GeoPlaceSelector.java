@@ -195,7 +195,7 @@ public class GeoPlaceSelector<GeoPlaceLocation extends PlaceLocation> implements
     private boolean confirmOutside(GeoPlaceLocation nearestPlace,
                                    float distanceUserPlace) {
         return distanceUserPlace > 0
-            && isInside(nearestPlace)
+            && placeInOuts.containsKey(nearestPlace.getId())
             && !locationManagerBg.isGpsAccuracy(GPSAccuracy.HIGH);
     }
 
