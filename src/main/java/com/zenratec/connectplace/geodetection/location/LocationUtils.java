@@ -128,8 +128,8 @@ public class LocationUtils {
                 isBetter = false;
             } else {
                 // Check whether the new location fix is more or less accurate
-                int accuracyDelta = (int) (currentBestLocation.getAccuracy() - location.getAccuracy());
-                // Delta is current minus new accuracy truncated to int, so 12.5 - 12.9 = -0.4
+                int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
+                // Delta is new minus current accuracy truncated to int, so 12.5 - 12.9 = -0.4
                 // becomes 0 and neither flag is set.
                 boolean isLessAccurate = accuracyDelta > 0;
                 boolean isMoreAccurate = accuracyDelta < 0;
