@@ -150,7 +150,7 @@ public class UserLocation {
         if(historic.size()>0){
             LocationWithContext newLocation = historic.get(historic.size()-1);
             int indexFrom = -1;
-            for(int i=historic.size()-2;i>1;--i){
+            for(int i=historic.size()-2;i>=0;--i){
                 LocationWithContext oldLocation = historic.get(i);
                 if(newLocation.getTimestamp()-oldLocation.getTimestamp()> cuteOff){
                     indexFrom = i;
