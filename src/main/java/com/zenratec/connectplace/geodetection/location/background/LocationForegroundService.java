@@ -215,6 +215,17 @@ public class LocationForegroundService extends Service implements LocationCallba
     }
 
     @Override
+    public void onDestroy() {
+        synchronized (handlerThreadLock) {
+            if (handlerThread != null) {
+                handlerThread.quit();
+                handlerThread = null;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -296,7 +307,7 @@ public class LocationForegroundService extends Service implements LocationCallba
     }
 
     /**
-     * The thread is interrupted and nulled under the lock so that startRequest will not use it
+     * The thread is quit and nulled under the lock so that startRequest will not use it
      * afterwards.
      */
     @Override
@@ -308,9 +319,9 @@ public class LocationForegroundService extends Service implements LocationCallba
 
         synchronized (handlerThreadLock) {
             if (handlerThread != null) {
-                Thread instance = handlerThread;
+                HandlerThread instance = handlerThread;
                 handlerThread = null;
-                instance.interrupt();
+                instance.quit();
             }
         }
     }
