@@ -162,7 +162,7 @@ public class LocationService extends Service {
     }
 
     /**
-     * Removes updates, then interrupts and drops the thread under the lock so that later
+     * Removes updates, then quits and drops the thread under the lock so that later
      * startRequest calls do nothing.
      */
     @Override
@@ -172,9 +172,9 @@ public class LocationService extends Service {
 
         synchronized (handlerThreadLock) {
             if (handlerThread != null) {
-                Thread instance = handlerThread;
+                HandlerThread instance = handlerThread;
                 handlerThread = null;
-                instance.interrupt();
+                instance.quit();
             }
         }
     }
