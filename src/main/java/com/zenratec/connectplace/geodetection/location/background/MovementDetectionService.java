@@ -73,7 +73,7 @@ public class MovementDetectionService extends Service implements SensorEventList
             // 0.9.
             accel = accel * 0.9f + delta; // perform low-cut filter
 
-            if (hitCount <= SAMPLE_SIZE) {
+            if (hitCount < SAMPLE_SIZE) {
                 hitCount++;
                 hitSum += Math.abs(accel);
             } else {
@@ -94,6 +94,14 @@ public class MovementDetectionService extends Service implements SensorEventList
                 hitResult = 0;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        super.onDestroy();
     }
 
     @Nullable
