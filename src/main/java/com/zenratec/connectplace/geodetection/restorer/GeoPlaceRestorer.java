@@ -77,7 +77,7 @@ public class GeoPlaceRestorer<GeoPlaceLocation extends PlaceLocation> implements
     @Override
     public synchronized boolean fetchInProgress() {
         if (restorerLoaderAsyncTask == null) {
-            return false;
+            return placeProvider.fetchInProgress();
         }
         // A fetch counts as in progress while the cache read is pending or running, or while the
         // provider is fetching.
