@@ -122,6 +122,7 @@ public final class PlaceDetectionManager<MyPlaceContent extends PlaceContent> im
         detectionManager.registerPlaceInProximityInBackground(placeProximityBackgroundMerger);
 
         detectionManagers.add(detectionManager);
+        healthCheckManagerRegisters.add(detectionManager);
 
         appStateListeners.add(detectionManager);
     }
