@@ -133,7 +133,7 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
     class PlaceComparator implements Comparator<Place> {
         /**
          * Beacons order by descending RSSI: -50 against -70 gives -70 - (-50) = -20, so the
-         * stronger beacon comes first. Locations order by ascending distance. When only the first
+         * stronger beacon comes first. Locations order by ascending distance. When only one
          * place is a beacon it is ordered first; any other mix compares as equal.
          */
         public int compare(Place place1, Place place2) {
@@ -147,9 +147,14 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
                 if (placeLocation1.getDistance() < placeLocation2.getDistance()) {
                     return -1;
                 }
-                return 1;
+                if (placeLocation1.getDistance() > placeLocation2.getDistance()) {
+                    return 1;
+                }
+                return 0;
             } else if (place1 instanceof PlaceBeacon) {
                 return -1;
+            } else if (place2 instanceof PlaceBeacon) {
+                return 1;
             }
 
             return 0;
