@@ -185,7 +185,7 @@ public class GlobalContextProvider implements
     return true;
   }
 
-  public class Builder {
+  public static class Builder {
 
     private android.content.Context context;
     private DataHolder dataHolder;
