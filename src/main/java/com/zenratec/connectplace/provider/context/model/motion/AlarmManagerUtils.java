@@ -18,7 +18,7 @@ public class AlarmManagerUtils {
       // BroadcastMotionRestorer, so cancel matches it.
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BroadcastMotionRestorer.class),
         PendingIntent.FLAG_UPDATE_CURRENT);
-      alarmManager.set(AlarmManager.RTC_WAKEUP, interval, pendingIntent);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
     }
   }
 
