@@ -125,7 +125,11 @@ public class BitmapUtils {
 
 			BitmapRegionDecoder decoder = BitmapRegionDecoder
 					.newInstance(in, false);
-			return decoder.decodeRegion(rect, options);
+			try {
+				return decoder.decodeRegion(rect, options);
+			} finally {
+				decoder.recycle();
+			}
 		} catch (IllegalArgumentException e) {
 			Log.e(LOG_TAG, e, "impossible to crop the image width: ",opts.outWidth, " - height ",opts.outHeight);
 		} catch (MalformedURLException e) {
@@ -153,7 +157,7 @@ public class BitmapUtils {
 				int imageHeight = source.getHeight();
 				// Example: a 400x200 source with req 100x100 gives min(0.25, 0.5) = 0.25, so the
 				// result is 100x50.
-				double widthScaleFactor = (double)reqWidth / (double)Math.max(imageWidth, imageHeight);
+				double widthScaleFactor = (double)reqWidth / (double)imageWidth;
 	            double heightScaleFactor = (double)reqHeight / (double)imageHeight;
 	            double scaleFactor = Math.min(widthScaleFactor,heightScaleFactor);
 	            
