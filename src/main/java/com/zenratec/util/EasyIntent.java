@@ -63,7 +63,7 @@ public class EasyIntent
         Intent email = new Intent(android.content.Intent.ACTION_VIEW);
 
         email.setData(Uri.parse("mailto:" + address
-                + "?subject=" + subject + "" + "&body=" + body + ""));
+                + "?subject=" + Uri.encode(subject) + "" + "&body=" + Uri.encode(body) + ""));
 
         context.startActivity(email);
     }
@@ -184,7 +184,8 @@ public class EasyIntent
     }
 
     public static void initiateSms(final Context ctx, final String phone, final String message) {
-        final Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", phone, message));
+        final Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", phone, null));
+        smsIntent.putExtra("sms_body", message);
         ctx.startActivity(smsIntent);
     }
 
