@@ -120,8 +120,8 @@ public class BridgeBeaconContentPlace implements InProximityInForeground<AdtagCo
 	@Override
 	public void onAppInBackground() {
 		isInForeground = false;
-		// This empties the very list already handed to foreground listeners, so a listener
-		// registering after the app returns gets nothing until the next scan.
-		lastForegroundContents.clear();
+		// This drops the last list without touching the one already handed to foreground listeners,
+		// so a listener registering after the app returns gets nothing until the next scan.
+		lastForegroundContents = new ArrayList<AdtagPlaceInAppAction>();
 	}
 }
