@@ -63,7 +63,8 @@ public class TelemetryData implements Parcelable {
      * rename.
      */
     private TelemetryData(Parcel in) {
-        type = TYPE.valueOf(in.readString());
+        String typeName = in.readString();
+        type = typeName == null ? null : TYPE.valueOf(typeName);
         battery = in.readLong();
         temperature = in.readLong();
         nbFrames = in.readLong();
@@ -101,7 +102,7 @@ public class TelemetryData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(type.toString());
+        dest.writeString(type == null ? null : type.toString());
         dest.writeLong(battery);
         dest.writeLong(temperature);
         dest.writeLong(nbFrames);
