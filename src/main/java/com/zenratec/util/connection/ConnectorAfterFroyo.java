@@ -31,7 +31,6 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 
    private final static String TAG = ConnectorAfterFroyo.class.getSimpleName();
    private final static int MAX_EXCEPTION = 4;
-   private final ResponseHandlerString responseHandlerError = new ResponseHandlerString();
 
    public ConnectorAfterFroyo () {
       if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -57,6 +56,7 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 
       HttpURLConnection httpURLConnection = null;
       BufferedInputStream inputStream = null;
+      boolean retried = false;
 
       try {
          final URL urlConnection = new URL(url.toString());
@@ -130,9 +130,10 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 
             if (inputStream != null) {
                if (failed) {
-                  responseHandlerError.handle(inputStream, usedCancelable);
+                  final ResponseHandlerString errorHandler = new ResponseHandlerString();
+                  errorHandler.handle(inputStream, usedCancelable);
 
-                  connectionResponse.setErrorMsg(responseHandlerError.getResult());
+                  connectionResponse.setErrorMsg(errorHandler.getResult());
                } else {
                   responseHandler.handle(inputStream, usedCancelable);
                }
@@ -155,10 +156,11 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
                // An interrupt only shortens the wait; the retry still happens.
                Thread.sleep(500);
             } catch (InterruptedException e) {
-
+               Thread.currentThread().interrupt();
             }
             // Retries only on older platforms: a call with attempt 3 tries once more, and a call
             // with attempt 4 gives up.
+            retried = true;
             return connect(url, responseHandler, uploadHandler, timeoutConnexion, timeoutRead, attempt + 1,
                usedCancelable);
          } else {
@@ -172,8 +174,9 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
          connectionResponse.setErrorMsg(getFullStackTrace(exception));
          Log.e(TAG, exception, "problem to connect ");
       } finally {
-         // This runs on every path, so the upload handler also sees the failure statuses 0 and -1.
-         if (uploadHandler != null) {
+         // This runs on every path except a retry, which reports its own status, so the upload
+         // handler also sees the failure statuses 0 and -1.
+         if ((uploadHandler != null) && !retried) {
             uploadHandler.doOnAnswerFeed(connectionResponse.getHttpStatus());
          }
          IOUtilities.closeStream(inputStream);
