@@ -382,7 +382,7 @@ public class Url {
             // rewritten parameters become path segments instead of query parameters
             for (String rewrite : urlRoot.getParametersRewrite()) {
                 final Object parameter = copy.remove(rewrite);
-                if (!TextUtils.isEmpty(parameter.toString())) {
+                if (parameter != null && !TextUtils.isEmpty(parameter.toString())) {
                     urlBuilder.append('/').append(URLEncoder.encode(parameter.toString(), "UTF-8"));
                 }
             }
