@@ -54,8 +54,9 @@ public class DefaultApplication extends Application
 		 switch(storage)
 		 {
 		 	case APPLICATION_INTERNAL:
-		 		// 0 is Context.MODE_PRIVATE, which overwrites an existing file.
-		 		stream = openFileOutput(fileName, 0);
+		 		// An Integer mode is passed to Context.openFileOutput; otherwise 0
+		 		// (Context.MODE_PRIVATE) is used, which overwrites an existing file.
+		 		stream = openFileOutput(fileName, mode instanceof Integer ? (Integer) mode : 0);
 		 		break;
 		 	case APPLICATION_CACHE:
 		 		stream = new FileOutputStream (new File(getCacheDir(),fileName));
