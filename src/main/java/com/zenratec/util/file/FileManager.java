@@ -119,9 +119,11 @@ public class FileManager {
 	public boolean copyFile(File toFile, File dest, int cipheMode, boolean bypassEncryption) {
 		// mkdir creates only the direct parent, not missing ancestors.
 		dest.getParentFile().mkdir();
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try
 		{
-			InputStream inputStream = openFileInput(toFile, cipheMode, bypassEncryption);
+			inputStream = openFileInput(toFile, cipheMode, bypassEncryption);
 			
 			// A non-empty directory survives delete(); then nothing is written but true is still
 			// returned.
@@ -136,7 +138,7 @@ public class FileManager {
 			else
 			{		
 				// The destination name follows the same encryption rule as the source name.
-				OutputStream outputStream = openFileOutput(dest, cipheMode, bypassEncryption);
+				outputStream = openFileOutput(dest, cipheMode, bypassEncryption);
 				FileUtils.contentFromInputStream(inputStream,outputStream, bufferSize);
 				outputStream.flush();
 				outputStream.close();
@@ -148,6 +150,11 @@ public class FileManager {
 		{
 			Log.e(TAG, e, "unable to copy file");
 			return false;
+		}
+		finally
+		{
+			IOUtilities.closeStream(outputStream);
+			IOUtilities.closeStream(inputStream);
 		}
 	}
 
@@ -202,14 +209,15 @@ public class FileManager {
 			OutputStream fos = null;
 			Log.d(TAG,
 					"entering method unzipping file with encrypt");
-			// Write errors are logged only, so the tracker below is notified even after a failed
-			// write.
+			// Write errors are logged and end the method before the tracker below is notified.
 			try {
 				fos  = openFileOutput(dest, cipherMode, bypassEncryption);
 				FileUtils.contentFromInputStream(zis, fos, bufferSize);
 			}
 			catch (Exception e) {
 				Log.e(TAG, e, "Problem to write unzip file ");
+				IOUtilities.closeStream(zis);
+				return;
 			}
 			finally {
 				IOUtilities.flushStream(fos);
@@ -238,8 +246,8 @@ public class FileManager {
 			while ((zEntry = zis.getNextEntry()) != null) {
 					
 		        Log.d(TAG, "Extracting: ", zEntry.getName(), "...");
-		    	// Entry names are used as paths relative to dest; parent directories exist only if
-		    	// a directory entry came first.
+		    	// Entry names are used as paths relative to dest; parent directories are created
+		    	// as needed.
 		    	File unZipFileOutput = new File(dest, zEntry.getName());
 		      	
 		      	if (zEntry.isDirectory())
@@ -247,6 +255,7 @@ public class FileManager {
 		      	else {
 		      		OutputStream fos = null;
 		      		try {
+		      			unZipFileOutput.getParentFile().mkdirs();
 		      			fos  = openFileOutput(unZipFileOutput, cipherMode, bypassEncryption);
 		      			// zis returns end-of-stream at the end of the current entry, so only that
 		      			// entry is copied.
@@ -254,6 +263,7 @@ public class FileManager {
 		      		}
 		      		catch (Exception e) {
 		      			Log.e(TAG, e, "Problem to write unzip file ");
+		      			continue;
 		      		}
 		      		finally {
 		      			// Only fos is closed; zis must stay open for the next entry.
@@ -286,11 +296,12 @@ public class FileManager {
 	}
 
 	public void zip(File[] _files, File fileTo, int cipherMode, ZipFileTracking zipTracker) {
+	    BufferedInputStream origin = null;
+	    ZipOutputStream out = null;
 	    try  {
-	      BufferedInputStream origin = null;
 	      // The archive is written unencrypted straight to fileTo, replacing any existing file.
 	      FileOutputStream dest = new FileOutputStream(fileTo);
-	      ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+	      out = new ZipOutputStream(new BufferedOutputStream(
 	                                                                         dest));
 	      byte data[] = new byte[bufferSize]; 
 
@@ -315,6 +326,9 @@ public class FileManager {
 	    } catch(Exception e) {
 	    	// Errors are only printed; the caller is not told.
 	    	e.printStackTrace();
+	    } finally {
+	    	IOUtilities.closeStream(origin);
+	    	IOUtilities.closeStream(out);
 	    }
 	  }
 	
