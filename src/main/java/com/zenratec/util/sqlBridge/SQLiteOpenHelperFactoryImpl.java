@@ -73,9 +73,12 @@ public class SQLiteOpenHelperFactoryImpl {
         }
         database.getParentFile().mkdirs();
         try (InputStream input = new FileInputStream(origin); OutputStream output = new FileOutputStream(database)) {
-            FileUtils.contentFromInputStream(input, output, 8192);
+            if (!FileUtils.contentFromInputStream(input, output, 8192)) {
+                throw new IOException("incomplete copy");
+            }
         } catch (IOException e) {
             Log.e(TAG, e, "impossible to copy the database ", origin);
+            database.delete();
         }
     }
 
