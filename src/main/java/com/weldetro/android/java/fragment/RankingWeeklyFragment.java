@@ -107,7 +107,7 @@ public class RankingWeeklyFragment extends CustomFragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response.optBoolean("action_is_valid", false)) {
                     JSONArray users = response.optJSONArray("data");
-                    if (users.length() > 0) {
+                    if (users != null && users.length() > 0) {
                         user = new UserDescription();
                         user.initWithJSONObject(users.optJSONObject(0));
 

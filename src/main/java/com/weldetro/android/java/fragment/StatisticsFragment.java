@@ -163,7 +163,7 @@ public class StatisticsFragment extends CustomFragment {
                 // Check complete response data
                 if(response.optBoolean("action_is_valid", false)) {
                     JSONArray array = response.optJSONArray("data");
-                    if(array.length() > 0) {
+                    if(array != null && array.length() > 0) {
                         // Each element replaces adapter.user, so only the last object in "data" is
                         // kept. With an empty array the previous adapter.user stays.
                         for(int i = 0; i < array.length(); i++) {

@@ -93,7 +93,7 @@ class RankingGlobalFragment : CustomFragment() {
                     val users = response.optJSONArray("data")
                     // Only the first entry of data is shown. An empty array leaves the fields as
                     // the layout set them.
-                    if (users.length() > 0) {
+                    if (users != null && users.length() > 0) {
                         user = UserDescription()
                         user?.initWithJSONObject(users.optJSONObject(0))
                         view!!.findViewById<TextView>(R.id.name).text = ""
