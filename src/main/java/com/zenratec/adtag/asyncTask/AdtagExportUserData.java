@@ -28,7 +28,7 @@ public class AdtagExportUserData implements AsyncTaskListener<ConnectorParameter
             AdtagConnectorParameter<JsonObject> adtagConnectorParameter =
                     new AdtagConnectorParameter<>(new ResponseHandlerJsonObject(), urlOptin.exportUserData());
             adtagConnectorParameter.setConnectTimeOut(2000);
-            adtagConnectorParameter.setConnectTimeOut(2000);
+            adtagConnectorParameter.setReadTimeOut(2000);
             if (task.getStatus() != AsyncTask.Status.RUNNING) {
                 // An AsyncTask can be executed only once, so each call to export builds a new task
                 // and parameter.
