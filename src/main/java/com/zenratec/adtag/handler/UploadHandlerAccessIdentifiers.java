@@ -61,5 +61,5 @@ public class UploadHandlerAccessIdentifiers implements UploadHandler {
 	}
 
 	@Override
-	public void doOnAnswerFeed(int arg0) {}
+	public void doOnAnswerFeed(int httpStatus) {}
 }

@@ -70,7 +70,7 @@ public class AdtagEntity implements Parcelable {
 	}
 
 	
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(company);
 		dest.writeLong(modifiedDate);

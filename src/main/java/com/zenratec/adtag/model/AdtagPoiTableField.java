@@ -81,7 +81,7 @@ public class AdtagPoiTableField implements Parcelable {
 	/**
 	 * The read order must match writeToParcel: name, label, param, type, nameInTable.
 	 */
-	public void readToParcel(Parcel in, int arg1) {
+	public void readToParcel(Parcel in, int flags) {
 		this.name = in.readString();
 		this.label = in.readString();
 		this.param = in.readString();
@@ -89,7 +89,7 @@ public class AdtagPoiTableField implements Parcelable {
 		this.nameInTable = in.readString();
 	}
 
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.name);
 		dest.writeString(this.label);
 		dest.writeString(this.param);

@@ -44,12 +44,12 @@ public class AdtagSQLiteOpenHelperOption implements SQLiteOpenHelperOptionInterf
      * The upgrade, downgrade and open hooks do nothing, so the schema is built only by onCreate.
      */
     @Override
-    public void onDowngrade(SQLiteDatabaseInterface sqLiteDatabase, int i, int i1) {
+    public void onDowngrade(SQLiteDatabaseInterface sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabaseInterface sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabaseInterface sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 

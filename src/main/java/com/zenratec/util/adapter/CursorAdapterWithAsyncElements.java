@@ -120,7 +120,7 @@ public abstract class CursorAdapterWithAsyncElements extends CursorAdapterWithSw
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 

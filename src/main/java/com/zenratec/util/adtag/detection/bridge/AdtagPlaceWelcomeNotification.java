@@ -75,10 +75,10 @@ public class AdtagPlaceWelcomeNotification extends AdtagPlaceNotification implem
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order is the superclass fields, then minDisplayTime, then the wrapped
         // notification. The Parcel constructor below must read them in exactly this order.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.minDisplayTime);
         parcel.writeParcelable(this.adtagPlaceNotification,0);
     }
