@@ -343,9 +343,9 @@ public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
     /**
      * Background updates restart even when no movement callback is registered.
      */
-    public void onMovementDetected(double distance) {
+    public void onMovementDetected(double averageAcceleration) {
         if (movementDetectionCallback != null) {
-            movementDetectionCallback.onMovementDetected(distance);
+            movementDetectionCallback.onMovementDetected(averageAcceleration);
         }
         restartLocationUpdates();
     }
@@ -382,9 +382,9 @@ public class GeoDetectionManager<GeoPlaceLocation extends PlaceLocation>
         }
     }
 
-    public void notifyForegroundNotificationStop(long timestamp) {
+    public void notifyForegroundNotificationStop(long duration) {
         for (ForegroundNotificationCallback foregroundNotificationCallback : foregroundNotificationCallbacks) {
-            foregroundNotificationCallback.onForegroundNotificationStop(timestamp);
+            foregroundNotificationCallback.onForegroundNotificationStop(duration);
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class Connector<Request> {
 		return INSTANCE;
 	}
 
-	public abstract ConnectionResponse connect(Url url,ResponseHandler<?> responseHandler,UploadHandler uploadHandler, int CONNECTION_TIMEOUT, int READ_TIMEOUT, int SOCKET_TIMEOUT, Cancelable cancelable);
+	public abstract ConnectionResponse connect(Url url,ResponseHandler<?> responseHandler,UploadHandler uploadHandler, int timeoutConnexion, int timeoutRead, int attempt, Cancelable cancelable);
 	
 	public void addHeaders(Url url,Request request){
 		for (Map.Entry<String, Object> entry : url.getHeaders().entrySet()) {

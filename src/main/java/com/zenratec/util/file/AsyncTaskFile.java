@@ -21,10 +21,10 @@ public class AsyncTaskFile extends AsyncTaskCancelableWithListeners<FileParamete
     @Override
     public void dispatchPostExcute(FileParameter[] aResults) {
         // Stays true only when no result has status 0. An empty array calls no listener.
-        boolean lInterrupted = true;
+        boolean allSucceeded = true;
         for (FileParameter fileParameter : aResults) {
             if (fileParameter.getTaskStatus() == 0) {
-                lInterrupted = false;
+                allSucceeded = false;
             }
         }
 
@@ -34,7 +34,7 @@ public class AsyncTaskFile extends AsyncTaskCancelableWithListeners<FileParamete
             if (fileParameter.getTaskStatus() == 0) {
                 mListener.onPostExecuteFailed(fileParameter, fileParameter.getTaskStatus());
             } else {
-                mListener.onPostExecuteSucceed(fileParameter, lInterrupted);
+                mListener.onPostExecuteSucceed(fileParameter, allSucceeded);
             }
         }
 

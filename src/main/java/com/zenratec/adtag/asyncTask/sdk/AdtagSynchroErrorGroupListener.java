@@ -37,7 +37,7 @@ public class AdtagSynchroErrorGroupListener implements ProximityHealthCheckManag
     }
 
     @Override
-    public void onSynchroFail(int httpErrorCode, String isMsg) {
+    public void onSynchroFail(int httpErrorCode, String message) {
         if (proximityHealthCheckManager != null) {
             Status status;
             if (httpErrorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
@@ -47,7 +47,7 @@ public class AdtagSynchroErrorGroupListener implements ProximityHealthCheckManag
                 // Every code other than 400, including -1 for a feed without a setup, is reported
                 // as a backend error with its code and message.
                 status = new Status(STATUS_BACKEND_ERROR, "HttpErrorCode: " + httpErrorCode + " - msg:" +
-                        " " + isMsg);
+                        " " + message);
             }
             proximityHealthCheckManager.onProximityServiceDown(status.getCode(), status.getMessage());
         }

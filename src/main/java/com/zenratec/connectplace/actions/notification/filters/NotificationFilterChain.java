@@ -64,10 +64,10 @@ public class NotificationFilterChain implements NotificationFilter {
      * User filters are re-added to the active list on every updateParameters(), whatever the
      * received configuration says.
      */
-    public void addNotificationFilter(NotificationFilter NotificationFilter) {
+    public void addNotificationFilter(NotificationFilter notificationFilter) {
         if (userList != null) {
-            userList.add(NotificationFilter);
-            Logger.d(TAG, "addNotificationFilter: " + NotificationFilter.getName());
+            userList.add(notificationFilter);
+            Logger.d(TAG, "addNotificationFilter: " + notificationFilter.getName());
         }
     }
 
@@ -75,10 +75,10 @@ public class NotificationFilterChain implements NotificationFilter {
      * Only registered filters can be activated by name in updateParameters(). Registering a second
      * filter under an existing name replaces the first one.
      */
-    public void registerNotificationFilter(NotificationFilter NotificationFilter) {
+    public void registerNotificationFilter(NotificationFilter notificationFilter) {
         if (filtersStock != null) {
-            filtersStock.put(NotificationFilter.getName(), NotificationFilter);
-            Logger.d(TAG, "registerNotificationFilter: " + NotificationFilter.getName());
+            filtersStock.put(notificationFilter.getName(), notificationFilter);
+            Logger.d(TAG, "registerNotificationFilter: " + notificationFilter.getName());
         }
     }
 

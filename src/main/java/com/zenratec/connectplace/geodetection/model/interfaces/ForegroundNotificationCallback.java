@@ -8,9 +8,9 @@ public interface ForegroundNotificationCallback {
 
     /**
      * Called at the Geodetection engine to notify,  if the foreground notification is finished.
-     * @param finishTime : time  when foreground notification was finished.
+     * @param duration : how long the foreground notification was shown.
      */
-    void onForegroundNotificationStop(long finishTime);
+    void onForegroundNotificationStop(long duration);
 
     /**
      * Called when a custom timeout for the foreground notification is reached

@@ -8,9 +8,9 @@ public interface FuseActivationCallback {
     /**
      * Call when the Fuse is activated
      *
-     * @param accuracyValue : 0,1,2,3
-     * @param locationTime  : Location Time of the location which activate the fuse
-     * @param currentTime   : Current time when Fuse is activated
+     * @param maxAuthorizedUpdates   : number of location updates allowed before the fuse blows
+     * @param currentUpdatesTimer    : time spanned by the counted location updates
+     * @param newAuthorisedTimestamp : time from which location updates are allowed again
      */
-    void onFuseActivated(int accuracyValue, long locationTime, long currentTime);
+    void onFuseActivated(int maxAuthorizedUpdates, long currentUpdatesTimer, long newAuthorisedTimestamp);
 }

@@ -5,7 +5,7 @@ package com.zenratec.connectplace.geodetection.model.interfaces;
  */
 public interface MovementDetectionCallback {
         /**
-         * Receives the radius to ignore when movement has been detected.
+         * Receives the average acceleration that showed the movement.
          */
-        void onMovementDetected(double ignoredRadius);
+        void onMovementDetected(double averageAcceleration);
 }

@@ -44,10 +44,10 @@ public class LogGeneratorForegroundNotification implements AppStateListener, For
     }
 
     @Override
-    public void onTimeoutReached(long seconds) {
+    public void onTimeoutReached(long nextAuthorizedUpdate) {
 
         // Timeouts are logged whatever the app state.
-        AdtagLogForegroundNotificationTimeout adtagLogForegroundNotificationTimeout = new AdtagLogForegroundNotificationTimeout(seconds);
+        AdtagLogForegroundNotificationTimeout adtagLogForegroundNotificationTimeout = new AdtagLogForegroundNotificationTimeout(nextAuthorizedUpdate);
         adtagLogsManager.sendLog(adtagLogForegroundNotificationTimeout);
     }
 }

@@ -16,7 +16,7 @@ public class LogGeneratorFuseState implements FuseActivationCallback {
     }
 
     @Override
-    public void onFuseActivated(int fuseDuration, long fuseTimestamp, long timestamp) {
-        adtagLogsManager.sendLog(new AdtagLogFuseState(fuseDuration, fuseTimestamp, timestamp));
+    public void onFuseActivated(int maxAuthorizedUpdates, long currentUpdatesTimer, long newAuthorisedTimestamp) {
+        adtagLogsManager.sendLog(new AdtagLogFuseState(maxAuthorizedUpdates, currentUpdatesTimer, newAuthorisedTimestamp));
     }
 }

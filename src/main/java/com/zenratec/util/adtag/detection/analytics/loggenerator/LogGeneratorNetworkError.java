@@ -23,9 +23,9 @@ public class LogGeneratorNetworkError implements ErrorProviderListener {
     }
 
     @Override
-    public void onProviderError(String urlService, int errorCode, String message, List<Place> places) {
+    public void onProviderError(String source, int errorCode, String message, List<Place> places) {
 
-        logsManager.sendLog(new AdtagLogNetworkError(urlService, errorCode, message, places));
+        logsManager.sendLog(new AdtagLogNetworkError(source, errorCode, message, places));
     }
 
 }
