@@ -108,7 +108,7 @@ public class LocationProcessManager<GeoPlaceLocation extends PlaceLocation>
   public void onLocationUpdate(final LocationResult locationResult) {
     // This must run before lastLocationResult is overwritten below, because it compares the new
     // result against the previous one.
-    boolean isBetterLocation = LocationUtils.isBetterLocation(lastLocationResult, locationResult,((GeoDetectionManager)GeoDetectionManager.getInstance()).getGPSAccuracy());
+    boolean isBetterLocation = LocationUtils.isBetterLocation(lastLocationResult, locationResult,GeoDetectionManager.getInstance().getGPSAccuracy());
 
     // Every incoming result is kept as untreated until runProcess clears it, so updatePlaces and
     // onPlacesLoadingFail can replay the latest location once a fetch ends.
@@ -143,7 +143,7 @@ public class LocationProcessManager<GeoPlaceLocation extends PlaceLocation>
       fetchPlaces(locationResult.getLastLocation());
     }
 
-    ((GeoDetectionManager)GeoDetectionManager.getInstance()).getUserLocation().addLocationToHistoric(locationResult);
+    GeoDetectionManager.getInstance().getUserLocation().addLocationToHistoric(locationResult);
   }
 
   boolean fetchInProgress(){

@@ -104,7 +104,7 @@ public class StatisticsAdapter extends BaseAdapter {
 
         /* Item 2 */
         if (displayItem2) {
-            JSONObject item = (JSONObject)user.scores.get(position * 3 + 1);
+            JSONObject item = user.scores.get(position * 3 + 1);
             holder.score2.setText(item.optString("score"));
             if (Integer.valueOf(item.optString("score")) > 1000) {
                 holder.score2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -118,7 +118,7 @@ public class StatisticsAdapter extends BaseAdapter {
 
         /* Item 3 */
         if (displayItem3) {
-            JSONObject item = (JSONObject)user.scores.get(position * 3 + 2);
+            JSONObject item = user.scores.get(position * 3 + 2);
             holder.score3.setText(item.optString("score"));
             if (Integer.valueOf(item.optString("score")) > 1000) {
                 holder.score3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);

@@ -75,7 +75,7 @@ public class FriendsFragment extends CustomFragment {
                 // to UserDescription. Taps on other row types do nothing.
                 if (adapter.getItemViewType(index) == 0) {
                     // fetch user
-                    UserDescription userDescription = (UserDescription) adapter.data.get(index);
+                    UserDescription userDescription = adapter.data.get(index);
 
                     // create fragment
                     StatisticsFragment fragment = new StatisticsFragment();

@@ -152,7 +152,7 @@ public class PromoGameFragment extends CustomFragment {
     answer3 = (Button) v.findViewById(R.id.answer_3);
     answer4 = (Button) v.findViewById(R.id.answer_4);
     timerLayout = (RelativeLayout) v.findViewById(R.id.timer_layout);
-    timer = (View) v.findViewById(R.id.timer);
+    timer = v.findViewById(R.id.timer);
 
     promoGameResultLayout = (LinearLayout) v.findViewById(R.id.promo_game_result_layout);
     promoGameResultTitle = (TextView) v.findViewById(R.id.promo_game_result_title);
@@ -338,7 +338,7 @@ public class PromoGameFragment extends CustomFragment {
           float diff = newDate.getTime() - currentDate.getTime();
 
           if (diff < time * 1000) {
-            float width = (float) timerLayout.getWidth() * (float) (time * 1000 - diff) / (float) (time * 1000);
+            float width = timerLayout.getWidth() * (time * 1000 - diff) / (time * 1000);
 
             ViewGroup.LayoutParams params = timer.getLayoutParams();
             params.width = (int) width;
