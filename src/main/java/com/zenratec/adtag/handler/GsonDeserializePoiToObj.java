@@ -28,7 +28,6 @@ public class GsonDeserializePoiToObj {
             return null;
         }
 
-        Poi poi = mGson.fromJson(json, Poi.class);
-        return poi;
+        return mGson.fromJson(json, Poi.class);
     }
 }

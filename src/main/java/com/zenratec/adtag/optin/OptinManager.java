@@ -70,8 +70,7 @@ public class OptinManager
     {
         String phoneId = getPhoneId();
         String email = getEmail();
-        GRPDUser user = new GRPDUser(phoneId, email);
-        return user;
+        return new GRPDUser(phoneId, email);
     }
 
     public OptinState getState()
@@ -81,8 +80,7 @@ public class OptinManager
         // The list is new, but the OptinStatus objects inside are shared with optinData. Its order
         // follows the HashMap, not the enum.
         List<OptinStatus> optins = new ArrayList<>(optinStatuses);
-        OptinState status = new OptinState(phoneId, optins);
-        return status;
+        return new OptinState(phoneId, optins);
     }
 
     private String getPhoneId()

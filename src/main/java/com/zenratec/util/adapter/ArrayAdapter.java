@@ -280,8 +280,7 @@ public abstract class ArrayAdapter<Element> extends BaseAdapter implements Secti
     protected View inflateDefaultDropDownView(ViewGroup parent) {
         // Inflated against parent without attaching, so its layout parameters are resolved for the
         // drop-down container.
-        View vPopup = mInflater.inflate(mDropDownResource, parent, false);
-        return vPopup;
+        return mInflater.inflate(mDropDownResource, parent, false);
     }
 
     /**

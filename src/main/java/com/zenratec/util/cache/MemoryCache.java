@@ -77,8 +77,7 @@ public class MemoryCache {
 	}
 
 	public Bitmap getBitmap(String key) {
-		Bitmap bitmap = mTempBitmapCache.get(key);
-		return bitmap;
+		return mTempBitmapCache.get(key);
 	}
 
 	public void putTempObject(String key, Object value) {

@@ -97,8 +97,7 @@ public class FileManager {
 	}
 	
 	public InputStream openInputStream(int resId){
-		InputStream is = new BufferedInputStream(mContext.getResources().openRawResource(resId), bufferSize);
-		return is;
+		return new BufferedInputStream(mContext.getResources().openRawResource(resId), bufferSize);
 	}
 	
 	public void readFile(File contentFile, Cancelable cancelable, boolean hookActionRead) throws Exception

@@ -502,8 +502,7 @@ public class MainActivity extends AppCompatActivity {
                 if (gcm == null) {
                     gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
                 }
-                String id = gcm.register("YOUR_GCM_SENDER_ID");
-                result = id;
+                result = gcm.register("YOUR_GCM_SENDER_ID");
 
             } catch (Exception ex)
             {

@@ -142,8 +142,6 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
         layout.setVisibility(View.GONE);
 
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        int deviceWidth = metrics.widthPixels;
-        float deviceDensity = metrics.density;
         float answerViewMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
         float answerViewPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics);
 

@@ -118,7 +118,6 @@ public class TrainingFragment extends CustomFragment implements View.OnClickList
         // Configure buttons
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         Integer width = metrics.widthPixels;
-        Float dp = metrics.density;
         Float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
         Float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, metrics);
         // Two buttons share a row. Example: 1080 px wide at density 3 gives margin 60 and padding

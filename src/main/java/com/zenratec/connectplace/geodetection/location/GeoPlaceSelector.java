@@ -85,9 +85,7 @@ public class GeoPlaceSelector<GeoPlaceLocation extends PlaceLocation> implements
         Collections.sort(availableNearPlaces, placeLocationComparator);
 
         int size = placesNumber > availableNearPlaces.size() ? availableNearPlaces.size() : placesNumber;
-        List<GeoPlaceLocation> selectedPlaceLocations = availableNearPlaces.subList(0, size);
-
-        return selectedPlaceLocations;
+        return availableNearPlaces.subList(0, size);
     }
 
     @Override

@@ -34,16 +34,14 @@ class PlaceDao(realmDb: Realm) {
     }
 
     fun findAllPlaces() : RealmResults<Place> {
-        val places = realm.where(Place::class.java)
+        return realm.where(Place::class.java)
                 .findAll()
-        return places;
     }
 
     fun findPlaceById(id: Int) : Place? {
-        val place = realm.where(Place::class.java)
+        return realm.where(Place::class.java)
                 .equalTo("id", id)
                 .findFirst()
-        return place;
 
     }
 
@@ -78,7 +76,7 @@ class PlaceDao(realmDb: Realm) {
     }
 
     fun searchPlaces(search: String) : RealmResults<Place> {
-        val places = realm.where(Place::class.java)
+        return realm.where(Place::class.java)
                 .beginGroup()
                     .contains("name", search, Case.INSENSITIVE)
                     .or()
@@ -86,7 +84,6 @@ class PlaceDao(realmDb: Realm) {
                 .endGroup()
                 .sort("name", Sort.ASCENDING)
                 .findAll()
-        return places;
     }
 
     fun unlockPlace(id: Int) {

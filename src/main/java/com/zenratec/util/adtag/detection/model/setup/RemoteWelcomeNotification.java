@@ -183,9 +183,7 @@ public class RemoteWelcomeNotification implements Parcelable {
             return "";
         }
 
-        String fullImageUrl = urlMultimedia.addMedia(getImage()).toString();
-
-        return fullImageUrl;
+        return urlMultimedia.addMedia(getImage()).toString();
     }
 
     public String getImage() {
@@ -205,9 +203,7 @@ public class RemoteWelcomeNotification implements Parcelable {
             return "";
         }
 
-        String fullImageUrl = urlMultimedia.addMedia(getThumbnail()).toString();
-
-        return fullImageUrl;
+        return urlMultimedia.addMedia(getThumbnail()).toString();
     }
 
     public String getThumbnail() {
