@@ -1,6 +1,7 @@
 package com.zenratec.adtag.handler;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zenratec.adtag.model.AdtagPoiTableCreator;
 import com.zenratec.util.Cancelable;
@@ -82,8 +83,7 @@ public class ResponseHandlerPoiToDb extends ResponseHandler<Object> {
 						Log.d(TAG, "do delete ", db.delete("Poi", "idMongo=?",
 								new String[] { cv.getAsString("idMongo") }));
 					} else {
-						// 5: replace the existing row on conflict
-						res = db.insertWithOnConflict("Poi", null, cv, 5);
+						res = db.insertWithOnConflict("Poi", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 						Log.d(TAG, "do insert ", res);
 					}
 				}

@@ -215,7 +215,7 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 
    private void addByteArrayToRequest (final byte[] dataByte, final HttpURLConnection httpURLConnection)
       throws IOException {
-      final BufferedOutputStream bos = new BufferedOutputStream(httpURLConnection.getOutputStream(), 8192);
+      final BufferedOutputStream bos = new BufferedOutputStream(httpURLConnection.getOutputStream(), BUFFER_SIZE);
       // Write the data to the OutputStream
       bos.write(dataByte);
       // Flush and close the OutputStream

@@ -67,7 +67,7 @@ public class DoAddTokenBeforeConnection<Result> implements DoActionBeforeConnect
             if (userConnect.isTokenValid() == false) {
                 UrlAdmin url = new UrlAdmin().getToken(userConnect);
                 url = decode(url);
-                int status = Connector.getInstance().connect(url, responseHandler, null, 10000, 10000, 0, null).getHttpStatus();
+                int status = Connector.getInstance().connect(url, responseHandler, null, Connector.CONNECTION_TIMEOUT, Connector.READ_TIMEOUT, 0, null).getHttpStatus();
                 // Any non-200 status from the token request is returned as is, which stops the
                 // original request.
                 if (status != HttpURLConnection.HTTP_OK) {

@@ -33,7 +33,7 @@ public class AdtagSdkSetupAlarmReceiver extends BroadcastReceiver {
                 new Intent(ACTION), 0);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(launchUpdateIntent);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTimeMillis, launchUpdateIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTimeMillis, launchUpdateIntent);

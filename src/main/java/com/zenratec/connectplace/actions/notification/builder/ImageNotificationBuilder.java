@@ -51,7 +51,7 @@ public class ImageNotificationBuilder implements NotificationBuilder {
                 .getDescription().replace("\\n", " / ") : "");
 
         // API levels below 21 get iconNotifAndroid4; 21 and above get iconNotifAfterAndroid4.
-        builder.setSmallIcon(Build.VERSION.SDK_INT < 21 ? iconNotifAndroid4 : iconNotifAfterAndroid4);
+        builder.setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? iconNotifAndroid4 : iconNotifAfterAndroid4);
         // The ticker comes from text-to-speech first, then the description, then the title. When
         // none is present, no ticker is set.
         if (placeNotification.hasTextToSpeech()) {

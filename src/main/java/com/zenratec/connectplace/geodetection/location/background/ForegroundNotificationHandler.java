@@ -45,7 +45,7 @@ public class ForegroundNotificationHandler {
 
             builder.setContentTitle(title)
                     .setContentText(message)
-                    .setSmallIcon((Build.VERSION.SDK_INT < 21 ? R.drawable.icon_notification_android_4 : R.drawable.icon_notification))
+                    .setSmallIcon((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? R.drawable.icon_notification_android_4 : R.drawable.icon_notification))
                     .setOngoing(false)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setChannelId(notificationChannelParameters.getChannelId());
@@ -79,18 +79,18 @@ public class ForegroundNotificationHandler {
                 Notification notification = null;
                 StatusBarNotification[] statusBarNotificationArray = notificationManager.getActiveNotifications();
                 for (StatusBarNotification statusBarNotification : statusBarNotificationArray) {
-                    // 2009 is the same id passed to startForeground, so an already displayed
+                    // The same id is passed to startForeground, so an already displayed
                     // notification is reused rather than rebuilt.
-                    if (statusBarNotification.getId() == 2009) {
+                    if (statusBarNotification.getId() == LocationForegroundService.NOTIFICATION_ID) {
                         notification = statusBarNotification.getNotification();
                         break;
                     }
                 }
                 if (null != notification) {
-                    service.startForeground(2009, notification);
+                    service.startForeground(LocationForegroundService.NOTIFICATION_ID, notification);
                     return true;
                 } else {
-                    service.startForeground(2009, getNotification(service.getApplicationContext()));
+                    service.startForeground(LocationForegroundService.NOTIFICATION_ID, getNotification(service.getApplicationContext()));
                 }
             }
         }

@@ -269,7 +269,7 @@ public class LocationForegroundService extends Service implements LocationCallba
         } else {
             // STOP_FOREGROUND_DETACH exists only from API 24; below that the service stays
             // foreground.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_DETACH);
             }
         }
