@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                 drawerList.setAdapter(drawerAdapter);
                 drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                         drawerLayout.closeDrawer(Gravity.LEFT);
 
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
     private class RegisterTask extends AsyncTask<String, Integer, String>
     {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String result = "";
 
             try {
@@ -513,18 +513,18 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final String msg) {
+        protected void onPostExecute(final String registrationId) {
             // Sends only when the user has a token and registration returned an ID. The ID is
             // stored only after the server accepts it, so later launches retry until it is sent.
             if (Utils.token(MainActivity.this))
             {
-                if (msg != null && msg.length() > 0)
+                if (registrationId != null && registrationId.length() > 0)
                 {
                     // SEND TO SERVER
                     RequestParams params = new RequestParams();
                     params.put("action",    "token");
                     params.put("type",      "1");
-                    params.put("token",     msg);
+                    params.put("token",     registrationId);
 
                     // Ports 80 and 443 for HTTP and HTTPS. The timeout is 60000 ms, which is 60
                     // seconds.
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             if (response.optBoolean("action_is_valid", false)) {
-                                storeRegistrationId(MainActivity.this, msg);
+                                storeRegistrationId(MainActivity.this, registrationId);
                             }
                         }
 

@@ -91,7 +91,7 @@ public class TokenActivity extends CustomActivity
                     boolean isValid = response.optBoolean("token_is_valid", false);
                     if (isValid)
                     {
-                        getUser_2();
+                        loadUser();
                     }
                     else
                     {
@@ -136,7 +136,7 @@ public class TokenActivity extends CustomActivity
      * The first element of "data" describes the user, and it is cached as JSON under USER_KEY. An
      * empty array leads to login.
      */
-    private void getUser_2()
+    private void loadUser()
     {
         RequestParams params = new RequestParams();
         params.put("action", "user");

@@ -156,12 +156,12 @@ public class OpponentFragment extends CustomFragment {
 
 
     @Override
-    public void onActivityResult(int action, int result, Intent intent) {
-        super.onActivityResult(action, result, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Forwards activity results so that the GameRequestDialog callback registered above gets
         // called.
-        callbackManager.onActivityResult(action, result, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -309,13 +309,13 @@ public class QuestionsFragment extends CustomFragment implements View.OnClickLis
         // currentDate is set when the question becomes visible, so reading the question during the
         // fade is not counted. For example, 3450 ms is stored as 3.45.
         long diff = new Date().getTime() - currentDate.getTime();
-        Float question1timing = new Float(diff) / 1000;
+        Float timing = new Float(diff) / 1000;
 
         switch (index) {
-            case 0: question1answer = answer; question1Timing = question1timing; break;
-            case 1: question2answer = answer; question2Timing = question1timing; break;
-            case 2: question3answer = answer; question3Timing = question1timing; break;
-            case 3: question4answer = answer; question4Timing = question1timing; break;
+            case 0: question1answer = answer; question1Timing = timing; break;
+            case 1: question2answer = answer; question2Timing = timing; break;
+            case 2: question3answer = answer; question3Timing = timing; break;
+            case 3: question4answer = answer; question4Timing = timing; break;
         }
 
         displayCorrectAnswer();

@@ -15,11 +15,11 @@ open class PlacePosition : RealmObject() {
     /**
      * Throws NumberFormatException if the string is empty (the default) or not numeric.
      */
-    val latitude_2: Double get() {
+    val latitudeValue: Double get() {
         return java.lang.Double.valueOf(latitude)
     }
 
-    val longitude_2: Double get() {
+    val longitudeValue: Double get() {
         return java.lang.Double.valueOf(longitude)
     }
 }

@@ -172,7 +172,7 @@ class CultureMapActivity : BaseActivity(), OnMapReadyCallback {
                 val icon = if (place.unlocked) R.drawable.ic_pin_unlocked else R.drawable.ic_pin
                 val marker = mMap.addMarker(MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(icon))
-                        .position(LatLng(it.latitude_2, it.longitude_2)))
+                        .position(LatLng(it.latitudeValue, it.longitudeValue)))
                 markers.add(marker)
 
                 markersPlace[marker] = place
@@ -247,7 +247,7 @@ class CultureMapActivity : BaseActivity(), OnMapReadyCallback {
 
     private fun openPlaceDetails(place: Place) {
         val i = Intent(this@CultureMapActivity, PlaceDetailsActivity::class.java)
-        i.putExtra("INTENT_PLACE_ID", place.id)
+        i.putExtra(PlaceDetailsActivity.INTENT_PLACE_ID, place.id)
         startActivity(i)
     }
 }

@@ -140,7 +140,7 @@ class PlaceDetailsActivity : BaseActivity() {
     private fun startQuizGame() {
         val intent = Intent(this@PlaceDetailsActivity, PlaceQuizGameActivity::class.java)
         intent.putExtra(INTENT_PLACE_ID, currentPlace.id)
-        intent.putExtra("INTENT_QUIZ_ID", currentPlace.quiz?.id)
+        intent.putExtra(PlaceQuizGameActivity.INTENT_QUIZ_ID, currentPlace.quiz?.id)
         startActivity(intent)
         finish()
     }

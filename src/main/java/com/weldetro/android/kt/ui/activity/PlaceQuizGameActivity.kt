@@ -316,10 +316,10 @@ class PlaceQuizGameActivity : BaseActivity(), View.OnClickListener {
                 val containerWidth = timerLayout.width.toFloat()
                 // The bar shrinks with the remaining time, e.g. 600 px wide and time 10: at 2500
                 // ms it is 600 * 7500 / 10000 = 450 px.
-                val delta = (containerWidth * ((time * 1000) - currentMs) / (time * 1000))
+                val newWidth = (containerWidth * ((time * 1000) - currentMs) / (time * 1000))
 
                 val timerLayoutParams = timer.layoutParams
-                timerLayoutParams.width = delta.toInt()
+                timerLayoutParams.width = newWidth.toInt()
                 timer.layoutParams = timerLayoutParams
             } else {
                 cancelCurrentQuestion()

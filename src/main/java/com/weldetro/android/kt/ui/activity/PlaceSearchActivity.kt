@@ -134,7 +134,7 @@ class PlaceSearchActivity : BaseActivity() {
         // search screen has faded out and normally finished.
         Handler().postDelayed({
             val intent = Intent(this, PlaceDetailsActivity::class.java)
-            intent.putExtra("INTENT_PLACE_ID", place.id)
+            intent.putExtra(PlaceDetailsActivity.INTENT_PLACE_ID, place.id)
             startActivity(intent)
         }, 500)
     }

@@ -69,8 +69,8 @@ class ScoreView : FrameLayout {
         // The animation is reloaded and restarted on every call; the other display methods clear
         // it.
         val pulseAnimation = AnimationUtils.loadAnimation(context, R.anim.pulse)
-        val yourTurnAnimation = findViewById<TextView>(R.id.yourTurnText)
-        yourTurnAnimation.startAnimation(pulseAnimation)
+        val yourTurnText = findViewById<TextView>(R.id.yourTurnText)
+        yourTurnText.startAnimation(pulseAnimation)
     }
 
     fun displayWaiting() {
