@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Geo proximity (S5) and its wake-ups (S6) from the app's start. Locations reach the SDK the way
+ * Geo proximity and its wake-ups from the app's start. Locations reach the SDK the way
  * the device delivers them: fixes of the platform's location (Robolectric's LocationManager
  * shadow) heard by the Play services stand-ins.
  */

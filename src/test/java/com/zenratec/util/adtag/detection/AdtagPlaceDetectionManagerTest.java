@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Beacon proximity (S4) from the app's start. The beacon of the data file (its UUID, major 1,
+ * Beacon proximity from the app's start. The beacon of the data file (its UUID, major 1,
  * minor 1) reaches the library the way the device delivers it: its iBeacon advertisement goes
  * through the library's own BLE scans (Robolectric's BluetoothLeScanner shadow), to the scan
  * callback of a running ScanJob and, between jobs, to the PendingIntent of the background scan.
