@@ -31,8 +31,8 @@ public class AdtagPoiTableCreatorManually extends AdtagPoiTableCreatorSimple {
 	}
 
 	/**
-	 * Columns are named key_field with no cleaning, e.g. "address"/"city" adds ",address_city
-	 * TEXT". Their order follows HashMap iteration.
+	 * Columns are named by cleanColumnName, e.g. "address"/"city" adds ",address_city TEXT". Their
+	 * order follows HashMap iteration.
 	 */
 	@Override
 	public String buildRequestToCreateTable() {
@@ -40,7 +40,7 @@ public class AdtagPoiTableCreatorManually extends AdtagPoiTableCreatorSimple {
 		StringBuilder request = new StringBuilder(TablePoi.CREATE_TABLE);
 		for (Map.Entry<String, List<String>> curEntry : mFields.entrySet()) {
 			for (String field : curEntry.getValue()) {
-				request.append(',').append(curEntry.getKey()).append('_').append(field).append(" TEXT");
+				request.append(',').append(cleanColumnName(curEntry.getKey(), field)).append(" TEXT");
 			}
 		}
 

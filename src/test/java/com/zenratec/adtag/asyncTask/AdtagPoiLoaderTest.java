@@ -43,6 +43,7 @@ public class AdtagPoiLoaderTest {
         AdtagPoiTableCreatorManually creator = new AdtagPoiTableCreatorManually();
         creator.setAddPoiJson(true);
         creator.addFieldToPoiTable("Name", "Nom");
+        creator.addFieldToPoiTable("beacon-alert", "range");
         factory.setAdtagPoiTableCreator(creator);
         factory.changeCompanyKey(COMPANY);
 
@@ -66,11 +67,12 @@ public class AdtagPoiLoaderTest {
 
         AdtagDaoPoi pois = (AdtagDaoPoi) factory.getSQLiteDao(AdtagDaoPoi.ID);
         assertEquals(3, pois.nbPois());
-        try (Cursor near = pois.findPoiWithAccess(new String[]{"idMongo", "Name_Nom", "location_latitude"}, "acc-g1")) {
+        try (Cursor near = pois.findPoiWithAccess(new String[]{"idMongo", "Name_Nom", "location_latitude", "beaconalert_range"}, "acc-g1")) {
             assertTrue(near.moveToFirst());
             assertEquals("poi-3", near.getString(0));
             assertEquals("Parvis du musée", near.getString(1));
             assertEquals(48.8606, near.getDouble(2), 1e-9);
+            assertEquals("far", near.getString(3));
             assertEquals(1, near.getCount());
         }
     }
