@@ -35,6 +35,11 @@ public class OptinManager
         // Loads the saved choices under OPTINS. A new OptinData with every optin at its default is
         // passed for the case where nothing is stored.
         optinData = dataHolder.loadObject(OPTINS, OptinData.class, new OptinData());
+        // An upload still IN_PROGRESS when the last process ended never finished, so it is pending.
+        if (optinData.getWsStatus() == OPTIN_WS_STATUS.IN_PROGRESS)
+        {
+            optinData.setWsStatus(OPTIN_WS_STATUS.WAITING_FOR_UPLOAD);
+        }
     }
 
     public void setOptinListener(OptinListener optinListener)

@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.StandinServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,10 @@ public class OptinManagerTest {
         StandinServer.stop();
         sdk.updateOptin(OPTIN.USER_DATA, false);
         sdk.allOptinsAreUpdated();
+        // a process that ends while this upload runs leaves the choice to the next one's synchro
+        List<OptinManager> sending = new ArrayList<>();
+        new OptinManager(RuntimeEnvironment.getApplication(), sdk.getDataHolder(), sending::add).synchronize();
+        assertEquals(1, sending.size());
         assertTrue(AppDriver.settleUntil(() -> sdk.getOptinManager().getOptinWsStatus() == OPTIN_WS_STATUS.WAITING_FOR_UPLOAD));
 
         StandinServer server = AppDriver.server();
