@@ -10,6 +10,7 @@ import android.util.Log;
 import com.zenratec.connectplace.actions.model.PlaceNotification;
 import com.zenratec.connectplace.actions.notification.NotificationManager;
 import com.zenratec.connectplace.actions.notification.NotificationManagerFactory;
+import com.zenratec.connectplace.common.utils.InterfaceAdapter;
 import com.zenratec.connectplace.common.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,6 +28,8 @@ public class NotificationJobSchedulerCreation extends JobService {
 
     private Gson getGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
+        // The same adapter as NotificationAlarmReceiver's, which wrote the JSON with the class name.
+        gsonBuilder.registerTypeAdapter(PlaceNotification.class, new InterfaceAdapter());
         return gsonBuilder.create();
     }
 
