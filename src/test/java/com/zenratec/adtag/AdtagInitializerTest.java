@@ -185,8 +185,10 @@ public class AdtagInitializerTest {
 
         detectInBackground("1");
         assertNull(enterNotification());
-        detectInBackground("2");
+        List<Place> places = detectInBackground("2");
         assertEquals("La grande salle", enterNotification().extras.getString(Notification.EXTRA_TITLE));
+        // the detection's list, which the place merger keeps, still holds its beacon
+        assertEquals(1, places.size());
     }
 
     /** The codes of the service's current errors, as its listener was last told. */
@@ -222,8 +224,8 @@ public class AdtagInitializerTest {
         AppDriver.settle();
     }
 
-    /** The beacon detection hands the beacon of this minor on as found in background, as its ranging does once its delay is over. */
-    private static void detectInBackground(String minor) {
+    /** The beacon detection hands the beacon of this minor on as found in background, as its ranging does once its delay is over; returns the list handed on. */
+    private static List<Place> detectInBackground(String minor) {
         BeaconDetectionManager beacons = BeaconDetectionManager.getInstance();
         List<Place> places = new ArrayList<>(Collections.singletonList(new AppleBeacon(new Beacon.Builder()
                 .setId1("a1b2c3d4-0000-4000-8000-000000000001").setId2("1").setId3(minor).setRssi(-60).setTxPower(-59).build())));
@@ -231,6 +233,7 @@ public class AdtagInitializerTest {
             listener.placesInProximityInBackground(beacons, places);
         }
         AppDriver.settle();
+        return places;
     }
 
     private static Notification enterNotification() {

@@ -76,16 +76,17 @@ public class BeaconsToMonitorInBackgroundDefault<MyPlaceContentBg extends PlaceC
         // listSize 3 they give [A, C, B]. A listSize of 0 or less is never matched by the size
         // checks, so every candidate is returned.
         List<Beacon> listToMonitor = new ArrayList<>();
+        // A copy, so the stored list, which the detection's other listeners share, keeps its beacons.
+        List<Place> candidates = new ArrayList<>(lastBeacons);
         for (PlaceContent placeContentEntry : lastPlaceContentList) {
-            for (Place place : lastBeacons) {
+            for (Place place : candidates) {
                 if (placeContentEntry.getPlaceId().equals(place.getId())) {
                     // The cast relies on lastBeacons holding Beacon instances. Any other Place
                     // type throws ClassCastException here.
                     listToMonitor.add((Beacon) place);
-                    // The matched beacon is removed from the stored list, which changes
-                    // lastBeacons itself. The break below must follow, because iterating further
-                    // over a list that has just been modified would fail.
-                    lastBeacons.remove(place);
+                    // The matched beacon is removed from the copy. The break below must follow,
+                    // because iterating further over a list that has just been modified would fail.
+                    candidates.remove(place);
                     if (listToMonitor.size() == listSize) {
                         return listToMonitor;
                     }
@@ -93,7 +94,7 @@ public class BeaconsToMonitorInBackgroundDefault<MyPlaceContentBg extends PlaceC
                 }
             }
         }
-        for (Place beacon : lastBeacons) {
+        for (Place beacon : candidates) {
             // Guards against a beacon already taken by the first loop appearing again in the list.
             if (listToMonitor.contains(beacon)) continue;
             listToMonitor.add((Beacon) beacon);
