@@ -70,7 +70,7 @@ class AdServer {
                 return feed(data.getAsJsonArray("pois"), r);
             case "/content/tag/access":
             case "/content/v2/tag/access/mobileApplication/find":
-            case "/content/adlinker/access/mobileApplication/find":
+            case "/content/adlinker/tag/access/mobileApplication/find":
                 return feed(data.getAsJsonArray("accesses"), r);
             default:
                 return new Reply(404, null);

@@ -39,7 +39,7 @@ public class UrlAccess extends UrlAdtag {
 	}
 
     public UrlAccess findForMobileApplicationWithGroupFilters(int page, int size, String sort, long fromDate) {
-        addPath(Path.CONTENT).addPath(Path.ADLINKER).addPath(Path.ACCESS).addPath(Path.ACCESS).addPath(Path.MOBILE_APPLICATION).addPath(Path.FIND);
+        addPath(Path.CONTENT).addPath(Path.ADLINKER).addPath(Path.TAG).addPath(Path.ACCESS).addPath(Path.MOBILE_APPLICATION).addPath(Path.FIND);
         addGetParameter(Parameter.PAGE, page);
         addGetParameter(Parameter.SIZE, size);
         if (!TextUtils.isEmpty(sort)) {
