@@ -290,10 +290,9 @@ public class Url {
      * @throws UnsupportedEncodingException
      */
     public String getPostParametersAsString(boolean encode) throws UnsupportedEncodingException {
-        // Values are joined unencoded; with encode set, the whole string is encoded, separators
-        // included: "a=1&b=2" becomes "a%3D1%26b%3D2".
-        final String postParameters = getParametersAsString(mPostParameters, false);
-        return encode ? URLEncoder.encode(postParameters, "UTF-8") : postParameters;
+        // With encode set, only the values are encoded, as in the query string: "a=x y" becomes
+        // "a=x+y".
+        return getParametersAsString(mPostParameters, encode);
     }
 
 
