@@ -289,12 +289,12 @@ public class FileManager {
 		}
 	}
 	
-	public void zip(File fileFrom, File fileTo, int cipherMode, ZipFileTracking zipTracker)
+	public void zip(File fileFrom, File fileTo, int cipherMode, ZipFileTracking zipTracker) throws IOException
 	{
 		zip(new File[]{fileFrom}, fileTo, cipherMode, zipTracker);
 	}
 
-	public void zip(File[] _files, File fileTo, int cipherMode, ZipFileTracking zipTracker) {
+	public void zip(File[] _files, File fileTo, int cipherMode, ZipFileTracking zipTracker) throws IOException {
 	    BufferedInputStream origin = null;
 	    ZipOutputStream out = null;
 	    try  {
@@ -323,8 +323,9 @@ public class FileManager {
 
 	      out.close();
 	    } catch(Exception e) {
-	    	// Errors are only printed; the caller is not told.
+	    	// Printed, then thrown on, so the caller does not take a partial archive as made.
 	    	e.printStackTrace();
+	    	throw e;
 	    } finally {
 	    	IOUtilities.closeStream(origin);
 	    	IOUtilities.closeStream(out);
